@@ -1,0 +1,62 @@
+package com.renrivik.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.renrivik.R;
+
+/**
+ * 加载Dialog
+ */
+public class LoadingDialog extends Dialog {
+    /**
+     * Shared by all instances. Each createDialog call overwrites it.
+     */
+    private static LoadingDialog mLoadingDialog = null;
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    /**
+     * Uses the loading style, centres the window, and ignores touches outside. The back key can
+     * still cancel it.
+     */
+    public static LoadingDialog createDialog(Context context) {
+        mLoadingDialog = new LoadingDialog(context, R.style.loading_dialog_style);
+        mLoadingDialog.setContentView(R.layout.dialog_load_view);
+        mLoadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        mLoadingDialog.setCanceledOnTouchOutside(false);
+
+        return mLoadingDialog;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+
+        if (mLoadingDialog == null) {
+            return;
+        }
+
+    }
+
+    /**
+     * Writes to the most recently created dialog, not necessarily this one, and returns that
+     * dialog. If the layout has no load_tv, the text stays unchanged.
+     */
+    public LoadingDialog setMessage(String strMessage) {
+        TextView tvMsg = (TextView) mLoadingDialog.findViewById(R.id.load_tv);
+        if (tvMsg != null) {
+            tvMsg.setText(strMessage);
+        }
+
+        return mLoadingDialog;
+    }
+
+}
