@@ -163,7 +163,7 @@ public class AddPartnerTripActivity extends BaseActivity implements
 				LayoutParams.MATCH_PARENT);
 
 		mPopupWindow.showAtLocation(
-				findViewById(R.id.add_partner_update_bottom), Gravity.BOTTOM, 0,
+				(View)findViewById(R.id.add_partner_update_bottom), Gravity.BOTTOM, 0,
 				0);
 
 	}

@@ -31,7 +31,6 @@ public class LaunchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
 		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.setDebugMode(true);
 		setTitleBarGone();
 		initViews();

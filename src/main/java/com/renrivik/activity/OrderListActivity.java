@@ -87,7 +87,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshBase
                 // The order comes from the ListView's own adapter at the clicked position, not
                 // from mOrderLists.
                 orderBundle.putSerializable("orderModel", ( OrderModel ) mListView.getAdapter().getItem(position));
-                IntentUtil.redirect(mContext, WebOrderDetailActivity.class, orderBundle);
+                IntentUtil.redirect(mContext, OrderDetailActivity.class, orderBundle);
             }
         });
     }

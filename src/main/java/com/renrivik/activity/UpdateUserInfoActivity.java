@@ -359,7 +359,7 @@ public class UpdateUserInfoActivity extends BasePhotoCropActivity implements
 		// The popup covers the whole window and is anchored to the bottom of update_bottom.
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		mPopupWindow.showAtLocation(findViewById(R.id.update_bottom),
+		mPopupWindow.showAtLocation((View)findViewById(R.id.update_bottom),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -63,7 +63,7 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 			for (int i = 0; i < holder.mDateTextArray.length; i++) {
 				// Expects calendar_Content_0 through calendar_Content_6 to have consecutive ids,
 				// one per weekday cell.
-				holder.mDateTextArray[i] = (TextView) convertView.findViewById(R.id.calendar_Content_0 + i);
+				holder.mDateTextArray[i] = (TextView) convertView.findViewById(R.id.row_tv1 + i);
 				holder.mDateListenerArray[i] = new TextClickListener();
 			}
 			convertView.setTag(holder);

@@ -11,7 +11,7 @@ import com.renrivik.R;
 import com.renrivik.activity.OrderEstimateActivity;
 import com.renrivik.activity.OrderPayActivity;
 import com.renrivik.activity.TouristListActivity;
-import com.renrivik.activity.WebOrderDetailActivity;
+import com.renrivik.activity.OrderDetailActivity;
 import com.renrivik.model.OrderModel;
 import com.renrivik.util.IntentUtil;
 import com.renrivik.util.TimeUtil;
@@ -92,7 +92,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 					}
 
 				} else if (orderModel.OrderStatus == 10) {
-					IntentUtil.redirect(mContext, WebOrderDetailActivity.class, bundle);
+					IntentUtil.redirect(mContext, OrderDetailActivity.class, bundle);
 				} else if (orderModel.OrderStatus == 30) {
 					IntentUtil.redirect(mContext,OrderEstimateActivity.class,bundle);
 				}

@@ -89,4 +89,5 @@ public class ProductInfo extends BaseModel {
     public int costmode;
     public String modenote;
     public ArrayList<RedPackageModel> models;
+    public String acurl;
 }

@@ -1,0 +1,8 @@
+package com.renrivik.view.swipe;
+
+/**
+ * ZSwipeItem的拖动边
+ */
+public enum DragEdge {
+    Right
+}
