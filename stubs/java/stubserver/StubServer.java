@@ -83,7 +83,8 @@ public class StubServer {
 		started = true;
 		reset();
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8085), 0);
+			// the address that the hosts file (-Djdk.net.hosts.file) gives the app's host names
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 8085), 0);
 			s.createContext("/", StubServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");

@@ -13,7 +13,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
+import org.robolectric.Robolectric;
+
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.renrivik.activity.LoginActivity;
+import com.renrivik.util.config.ConfigUserUtils;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -51,6 +57,15 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through LoginActivity's own screen as the seeded member (stubs/server-data.json). */
+	public static void login() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_user_name_et)).setText("13800138000");
+		((EditText) activity.findViewById(R.id.login_pwd_et)).setText("abc123");
+		activity.findViewById(R.id.login_submit_tv).performClick();
+		waitFor(() -> !ConfigUserUtils.getUserId(activity).equals(""));
 	}
 
 	/** The next activity that the app started, waiting for it. */
