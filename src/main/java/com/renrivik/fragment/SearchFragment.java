@@ -149,11 +149,11 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 							array = JSON.parseArray(listString);
 						}
 						boolean isInclude = false;
-						// Entries are matched by their serialized JSON text. An area is skipped
-						// only if it serializes exactly like a stored entry.
+						// Entries are matched by their JSON fields. An area is skipped only if
+						// all its fields equal a stored entry's.
 						for (int i = 0; i < array.size(); i++) {
-							if (array.getString(i).equals(
-									JSON.toJSONString(mHotCityLists
+							if (array.get(i).equals(
+									JSON.toJSON(mHotCityLists
 											.get(position)))) {
 								isInclude = true;
 							}
