@@ -76,8 +76,8 @@ public class OrderEstimateActivity extends BaseActivity
             public void onClick(View v)
             {
                 Bundle data = new Bundle();
-                // The product page gets the order's product under the key "productInfo".
-                data.putSerializable("productInfo", mOrderInfo.ProductInfo);
+                // The product page gets the order's product id under the key "productInfo".
+                data.putString("productInfo", mOrderInfo.ProductInfo.ProductID);
                 IntentUtil.redirect(mContext, ProductDetailActivity.class, data);
             }
         });

@@ -447,7 +447,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		case R.id.detail_service_btn:
 			if ("".equals(ConfigUserUtils.getUserId(mContext))) {// 未登陆
 				Bundle loginBun = new Bundle();
-				loginBun.putInt("type", 2);
+				loginBun.putInt("type", 1);
 				IntentUtil
 						.redirect(this, LoginActivity.class, loginBun, 1003);
 			} else { // 已登陆
