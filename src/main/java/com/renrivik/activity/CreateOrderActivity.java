@@ -272,6 +272,7 @@ public class CreateOrderActivity extends BaseActivity implements
 	}
 
 	private void setPrice() {
+		mTotalPrice = mAdultCount * mAdultPrice + mChildCount * mChildPrice - (mSelectedPackageModel == null ? 0 : mSelectedPackageModel.cost);
 		String priceInfo = "合计：" + mTotalPrice + "元";
 		SpannableString spanString = new SpannableString(priceInfo);
 		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) (24 * DeviceUtil
@@ -317,6 +318,7 @@ public class CreateOrderActivity extends BaseActivity implements
 									mProductInfo.dailys.get(i).isSelect = 0;
 								}
 								mProductInfo.dailys.get(position).isSelect = 1;
+								setPrice();
 								mPopupWindow.dismiss();
 							}
 						});
@@ -396,8 +398,8 @@ public class CreateOrderActivity extends BaseActivity implements
 							public void onClick(View v) {
 								if (mSelectedPackageModel != null) {
 									mTotalPrice += mSelectedPackageModel.cost;
-									setPrice();
 									mSelectedPackageModel = null;
+									setPrice();
 									mPackagePriceTv.setText("共"
 											+ mPackageLists.size() + "个");
 									mRedPackagePopupWindow.dismiss();
