@@ -83,6 +83,7 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
                 // Each array entry is one date's price and full flag, keyed by its dated string. A
                 // later entry with the same date overwrites the earlier one in both maps.
                 JSONArray arrays = JSON.parseArray(result);
+                mProductInfo.dailys = (ArrayList<DayInfo>) JSON.parseArray(result, DayInfo.class);
                 int len = arrays.size();
                 HashMap<String, Integer> priceMap = new HashMap<String, Integer>();
                 HashMap<String, Integer> fullMap = new HashMap<String, Integer>();
@@ -113,9 +114,9 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
     }
 
     /**
-     * The type extra defaults to 1. Type 1 forwards the incoming extras plus depTime and price to
-     * order creation. Type 2 returns them to the caller with RESULT_OK. Any other type just
-     * closes.
+     * The type extra defaults to 1. Type 1 hands the product, its route-daily days with the picked
+     * one selected, to order creation. Type 2 returns depTime and price to the caller with
+     * RESULT_OK. Any other type just closes.
      */
     @Override
     public void onDayClick(DayInfo dayInfo) {
@@ -127,7 +128,9 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
             bundle.putString("depTime", dayInfo.Year + "-" + dayInfo.Month + "-"
                     + dayInfo.Day);
             bundle.putInt("price", dayInfo.Price);
-            IntentUtil.redirect(mContext, CreateOrderActivity.class, bundle);
+            for (DayInfo daily : mProductInfo.dailys)
+                daily.isSelect = daily.DateInfo.equals(dayInfo.DateInfo) ? 1 : 0;
+            CreateOrderActivity.setProductInfo(mContext, mProductInfo);
         } else if (type == 2) {
             Bundle bundle = new Bundle();
             bundle.putString("depTime", dayInfo.Year + "-" + dayInfo.Month + "-"
