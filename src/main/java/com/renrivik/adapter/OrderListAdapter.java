@@ -41,6 +41,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
         if(t.coupon_cost == 0){
             holder.setLayoutInVisible(R.id.item_order_red_package_layout);
         }else{
+            holder.getView(R.id.item_order_red_package_layout).setVisibility(View.VISIBLE);
             holder.setText(R.id.order_list_red_package_amount_tv, "￥"+t.coupon_cost);
         }
 
