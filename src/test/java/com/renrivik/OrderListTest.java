@@ -124,13 +124,18 @@ public class OrderListTest extends AppTest {
 		waitFor(() -> count(c.get()) == 4);
 	}
 
-	@Test
-	public void noOrdersShowsNoDataLayout() {
+	/** Logs in through LoginActivity's screen as the seed's second member (no orders, one coupon). */
+	static void loginSecond() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_user_name_et)).setText("13900139000");
 		((EditText) login.findViewById(R.id.login_pwd_et)).setText("abc123");
 		login.findViewById(R.id.login_submit_tv).performClick();
 		waitFor(() -> ConfigUserUtils.getUserId(login).equals("2"));
+	}
+
+	@Test
+	public void noOrdersShowsNoDataLayout() {
+		loginSecond();
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.order_list_no_data_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.order_list).getVisibility());
