@@ -17,6 +17,7 @@ import com.renrivik.BaseActivity;
 import com.renrivik.R;
 import com.renrivik.model.NetError;
 import com.renrivik.model.UserModel;
+import com.renrivik.util.DeviceUtil;
 import com.renrivik.util.IntentUtil;
 import com.renrivik.util.ToastUtils;
 import com.renrivik.util.VolleyDelegate;
@@ -204,18 +205,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         JSONObject objParam = new JSONObject();
         objParam.put("mobile", mPhoneEt.getText().toString());
         objParam.put("password", MD5Util.getEncryptDataByMD5(mResurePwdEt.getText().toString()));
+        objParam.put("mobilecode", DeviceUtil.getUniqueCode(mContext));
 
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 dismissProgressDialog();
+                ConfigUserUtils.setLoginType(mContext, 1);
                 JSONObject userObj = JSON.parseObject(result);
                 ConfigUserUtils.setSession(mContext, userObj.getString("sessid"));
                 UserModel userInfo = JSON.parseObject(userObj.getString("member"), UserModel.class);
                 ConfigUserUtils.setUserId(mContext, userInfo.UserId);
                 ConfigUserUtils.setUserName(mContext, userInfo.UserMobile);
-                ConfigUserUtils.setUserPwd(mContext, mResurePwdEt.getText().toString());
+                ConfigUserUtils.setUserPwd(mContext, userInfo.UserPwd);
                 ConfigUserUtils.setHeadImgUrl(mContext, userInfo.HeadImg);
                 ConfigUserUtils.setNickName(mContext, userInfo.NickName);
                 ToastUtils.showMessage(mContext, "登录成功");
