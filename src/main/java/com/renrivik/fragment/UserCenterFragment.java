@@ -110,6 +110,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 JSONObject obj = JSON.parseObject(result);
+                mRedPackageTipImage.setVisibility(View.GONE);
+                mOrderTipImage.setVisibility(View.GONE);
+                mMsgTipImage.setVisibility(View.GONE);
                 if (obj.getString("coupon") != null &&
                         !"".equals(obj.getString("coupon")) &&
                         Integer.parseInt(obj.getString("coupon")) > 0){
