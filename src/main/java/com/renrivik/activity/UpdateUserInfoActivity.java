@@ -207,6 +207,7 @@ public class UpdateUserInfoActivity extends BasePhotoCropActivity implements
 					mObjParam.clear();
 					mObjParam.put("nickname", str);
 					mNickNameTv.setText(str);
+					ConfigUserUtils.setNickName(mContext, str);
 					submitUpdateData();
 				}
 			});
