@@ -13,6 +13,7 @@ import com.renrivik.util.ToastUtils;
 import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.bridge.ResponseCallback;
 import com.renrivik.util.config.ConfigUserUtils;
+import com.renrivik.util.encrypt.MD5Util;
 
 public class UpdatePwdActivity extends BaseActivity {
 
@@ -72,7 +73,7 @@ public class UpdatePwdActivity extends BaseActivity {
 					public void onSuccess(String result) {
 						dismissProgressDialog();
 						ToastUtils.showMessage(mContext, "密码修改成功");
-						ConfigUserUtils.setUserPwd(mContext, newPwdStr);
+						ConfigUserUtils.setUserPwd(mContext, MD5Util.getEncryptDataByMD5(newPwdStr));
 						finish();
 					}
 					
