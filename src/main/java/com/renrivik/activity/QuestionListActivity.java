@@ -85,6 +85,7 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
         // The list is emptied before each reload on resume, so rows from an earlier load are not
         // shown twice.
         mQuestionLists.clear();
+        mPage = 1;
         initEvents();
     }
 
