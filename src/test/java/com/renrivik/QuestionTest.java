@@ -4,7 +4,6 @@ import static com.renrivik.RouteDetailTest.open;
 import static com.renrivik.RouteDetailTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
