@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renrivik.activity.CalendarActivity;
 import com.renrivik.activity.CreateOrderActivity;
@@ -40,16 +41,15 @@ public class CalendarTest extends AppTest {
 		return p;
 	}
 
-	/** Taps the calendar cell of the day that is n days from today. */
-	static void tapDay(CalendarActivity c, int n) {
+	/** The calendar cell of the day that is n days from today. */
+	static TextView day(CalendarActivity c, int n) {
 		String date = LocalDate.now().plusDays(n).toString();
 		ListView list = (ListView) c.findViewById(R.id.calendar_list);
 		for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
 			CalendarRowData row = (CalendarRowData) list.getAdapter().getItem(pos);
 			for (int i = 0; i < 7; i++) {
 				if (date.equals(row.DayInfoValue[i].DateInfo)) {
-					list.getAdapter().getView(pos, null, list).findViewById(R.id.row_tv1 + i).performClick();
-					return;
+					return (TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.row_tv1 + i);
 				}
 			}
 		}
@@ -67,7 +67,7 @@ public class CalendarTest extends AppTest {
 	public void pickedPricedDayOpensOrderForm() {
 		for (int week = 1; week <= 2; week++) {
 			CalendarActivity c = calendar(route("101", "川西环线·九寨沟黄龙6日自驾"));
-			tapDay(c, 7 * week);
+			day(c, 7 * week).performClick();
 			assertTrue(c.isFinishing());
 			CreateOrderActivity a = Robolectric.buildActivity(CreateOrderActivity.class, nextStarted()).setup().get();
 			assertEquals(LocalDate.now().plusDays(7 * week).toString(), CreateOrderTest.text(a, R.id.create_order_depart_date_tv));
@@ -78,9 +78,15 @@ public class CalendarTest extends AppTest {
 	@Test
 	public void unpricedAndFullDaysRefused() {
 		CalendarActivity c = calendar(route("102", "稻城亚丁·香格里拉7日自驾"));
-		tapDay(c, 1);
+		LocalDate today = LocalDate.now();
+		ListView list = (ListView) c.findViewById(R.id.calendar_list);
+		assertEquals(today.getYear() + "年" + today.getMonthValue() + "月",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.calendar_title)).getText().toString());
+		assertEquals(today.plusDays(7).getDayOfMonth() + "\n￥3580", day(c, 7).getText().toString());
+		assertEquals(today.plusDays(28).getDayOfMonth() + "\n已满", day(c, 28).getText().toString());
+		day(c, 1).performClick();
 		assertEquals("你选中日期无价格", CreateOrderTest.toast());
-		tapDay(c, 28);
+		day(c, 28).performClick();
 		assertEquals("此路线当日游客已满", CreateOrderTest.toast());
 		assertTrue(!c.isFinishing());
 	}
