@@ -50,8 +50,9 @@ public class RedPackageTest extends AppTest {
 		CreateOrderActivity form = CreateOrderTest.open("101");
 		waitFor(() -> CreateOrderTest.text(form, R.id.red_package_price_tv).startsWith("共"));
 		CreateOrderTest.pick(form, R.id.create_order_red_package_layout, 0);
+		Object before = ShadowDialog.getLatestDialog();
 		form.findViewById(R.id.create_order_submit_btn).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoTipDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof InfoTipDialog);
 	}
 
 	@Test
