@@ -155,7 +155,7 @@ public class PartnerResultListActivity extends BaseActivity implements
         Bundle bundle=new Bundle();
         // The position includes header and footer rows, so the item is read through the list's
         // wrapping adapter rather than indexed into mPartnerLists.
-        bundle.putSerializable("partnerInfo", (PartnerInfo)mListView.getAdapter().getItem(position));
+        bundle.putSerializable("partnerInfo", ((PartnerInfo)mListView.getAdapter().getItem(position)).EventId);
         IntentUtil.redirect(mContext, PartnerDetailActivity.class, bundle);
 
     }
