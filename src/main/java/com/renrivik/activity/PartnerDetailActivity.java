@@ -169,7 +169,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 
 				ImageLoader.getInstance().displayImage(
 						mPartnerInfo.UserInfo.HeadImg, mUserHeadImg,
-						mHeadOptions);
+						configImageLoader(R.drawable.user_head_default));
 
 				if (mPartnerInfo.ImgList.size() == 0) {
 					mImgLayout.setVisibility(View.GONE);
