@@ -107,10 +107,12 @@ public class AddPartnerTripActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						// Both lists are indexed by the same grid position. Removing from one
-						// without the other would shift URLs away from their thumbnails.
+						// Each photo keeps its own URL, so only the tile is removed. The
+						// placeholder dropped at three photos comes back.
 						mImgLists.remove(holder.getPosition());
-						mImgAddressList.remove(holder.getPosition());
+						if (!mImgLists.contains(photo)) {
+							mImgLists.add(photo);
+						}
 						mImgCount--;
 						mAdapter.notifyDataSetChanged();
 					}
@@ -255,14 +257,14 @@ public class AddPartnerTripActivity extends BaseActivity implements
 						// path is what gets uploaded.
 						mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);
 						// 图片上传
+						final PhotoInfo info = new PhotoInfo();
 						ImageUploadUtil util = new ImageUploadUtil();
 						util.uploadPic(mContext, new ResponseCallback() {
 
 							@Override
 							public void onSuccess(String url) {
-								// URLs are appended when each upload completes, so their order
-								// follows completion, not selection.
-								mImgAddressList.add(url);
+								// The URL stays with its photo, whenever the upload completes.
+								info.url = url;
 								PhotoUtils.deleteImageFile();
 							}
 
@@ -274,7 +276,7 @@ public class AddPartnerTripActivity extends BaseActivity implements
 						// The tile is counted and shown at once, before the upload finishes. A
 						// failed upload still leaves the tile in place with no URL added.
 						mImgCount++;
-						addImgView(bitmap);
+						addImgView(info, bitmap);
 					}
 				}
 			}
@@ -288,12 +290,13 @@ public class AddPartnerTripActivity extends BaseActivity implements
 						mScreenHeight);
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);
 				// 图片上传
+				final PhotoInfo info = new PhotoInfo();
 				ImageUploadUtil util = new ImageUploadUtil();
 				util.uploadPic(mContext, new ResponseCallback() {
 
 					@Override
 					public void onSuccess(String url) {
-						mImgAddressList.add(url);
+						info.url = url;
 						PhotoUtils.deleteImageFile();
 					}
 
@@ -303,7 +306,7 @@ public class AddPartnerTripActivity extends BaseActivity implements
 					}
 				}, mCameraImagePath);
 				mImgCount++;
-				addImgView(bitmap);
+				addImgView(info, bitmap);
 			}
 			// The path is cleared after every camera result, including a cancelled one, so a stale
 			// path is never reused.
@@ -318,8 +321,7 @@ public class AddPartnerTripActivity extends BaseActivity implements
 	 * @param bitmap
 	 *            void
 	 */
-	private void addImgView(Bitmap bitmap) {
-		PhotoInfo info = new PhotoInfo();
+	private void addImgView(PhotoInfo info, Bitmap bitmap) {
 		info.imgBitmap = bitmap;
 		info.isClick = false;
 		info.isShowDel = true;
@@ -349,6 +351,13 @@ public class AddPartnerTripActivity extends BaseActivity implements
 		JSONObject objParam = new JSONObject();
 		objParam.put("started", mDepartDateStr);
 		objParam.put("content", tripInfoStr);
+		// The URLs of the shown photos in grid order. A photo still uploading has none yet.
+		mImgAddressList.clear();
+		for (PhotoInfo info : mImgLists) {
+			if (info.url != null) {
+				mImgAddressList.add(info.url);
+			}
+		}
 		// The URLs are joined with commas and no trailing comma, e.g. "a,b,c". With no uploads
 		// this sends an empty string.
 		StringBuffer pathStr = new StringBuffer();

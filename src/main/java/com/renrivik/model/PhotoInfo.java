@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.renrivik.BaseModel;
 
 /**
- * Holds an in-memory Bitmap and two flags, with no JSON keys.
+ * Holds an in-memory Bitmap, two flags and the uploaded URL, with no JSON keys.
  */
 public class PhotoInfo extends BaseModel {
 
@@ -14,4 +14,5 @@ public class PhotoInfo extends BaseModel {
 	public Bitmap imgBitmap;
 	public boolean isShowDel;
 	public boolean isClick;
+	public String url;
 }
