@@ -65,6 +65,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 		mGrayColorSpan = new ForegroundColorSpan(Color.rgb(255, 142, 142));
 		mPartnerLists = new ArrayList<PartnerInfo>();
 		mBgOption =  configImageLoader(R.drawable.user_head_default_bg);
+		mHeadOption = configImageLoader(R.drawable.user_head_default);
 		mHeadImg = (BoderCircleImage) findViewById(R.id.user_info_head_img);
 		mBackBgImg = (ImageView) findViewById(R.id.user_info_bg_img);
 		mBackImg = (ImageView)findViewById(R.id.user_info_back_img);
