@@ -146,7 +146,7 @@ public class ProductAbroadListFragment extends BaseFragment implements PullToRef
 		}
 		objParam.put("page", mPage);
 		objParam.put("pagesize", mPageNum);
-		objParam.put("departure", BaseApplication.getInstance().getProvinceName());
+		objParam.put("departure", BaseApplication.getInstance().getCityName());
 		
 		VolleyDelegate delegate = new VolleyDelegate() ;
  		delegate.addRequest(mContext, new ResponseCallback() {

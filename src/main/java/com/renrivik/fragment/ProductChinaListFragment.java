@@ -162,7 +162,7 @@ public class ProductChinaListFragment extends BaseFragment implements
 		objParam.put("page", mPage);
 		objParam.put("pagesize", mPageNum);
 		objParam.put("departure", BaseApplication.getInstance()
-				.getProvinceName());
+				.getCityName());
 		VolleyDelegate delegate = new VolleyDelegate();
 		delegate.addRequest(mContext, new ResponseCallback() {
 

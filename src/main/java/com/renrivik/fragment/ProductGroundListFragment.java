@@ -161,7 +161,7 @@ public class ProductGroundListFragment extends BaseFragment implements
 		objParam.put("page", mPage);
 		objParam.put("pagesize", mPageNum);
 		objParam.put("departure", BaseApplication.getInstance()
-				.getProvinceName());
+				.getCityName());
 		VolleyDelegate delegate = new VolleyDelegate();
 		delegate.addRequest(mContext, new ResponseCallback() {
 
