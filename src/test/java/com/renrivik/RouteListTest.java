@@ -1,6 +1,7 @@
 package com.renrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +18,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrivik.activity.DestSearchListActivity;
 import com.renrivik.activity.MainActivity;
 import com.renrivik.activity.ProductDetailActivity;
+import com.renrivik.activity.ProductListActivity;
 import com.renrivik.model.ProductInfo;
 
-/** J13: the route lists of 当地 by tab. */
+/** J13: the route lists of 当地 by tab; J16 the product list screen that hosts them. */
 public class RouteListTest extends AppTest {
 
 	/** The route ids that the list shows, in order. */
@@ -110,5 +115,30 @@ public class RouteListTest extends AppTest {
 		assertEquals("昆明", LocationTest.last(sent, "route-china").getJSONObject("data").getString("departure"));
 		waitFor(() -> routes(((PullToRefreshListView) activity.findViewById(R.id.product_group_ground_list)).getRefreshableView())
 				.get(0).equals("303"));
+	}
+
+	@Test
+	public void productListHostsGroupAndSearch() {
+		Intent push = new Intent().putExtra("type", 1).putExtra("activityName", ProductListActivity.class.getName());
+		Robolectric.buildActivity(MainActivity.class, push.putExtra("productType", "3")).setup();
+		ProductListActivity activity = Robolectric
+				.buildActivity(ProductListActivity.class, LaunchTest.started(ProductListActivity.class)).setup().get();
+		assertTrue(((RadioButton) activity.findViewById(R.id.gra_abroad_product_rb)).isChecked());
+		list(activity, R.id.product_group_abroad_list, 3);
+		activity.findViewById(R.id.gra_china_product_rb).performClick();
+		list(activity, R.id.product_group_china_list, 10);
+		// the search panel: close the search row, then the search icon
+		activity.findViewById(R.id.search_delete_img).performClick();
+		assertTrue(activity.findViewById(R.id.content_right_fisrt_img).isShown());
+		SearchTest.openPanel(activity, R.id.content_right_fisrt_img);
+		((AdapterView<?>) activity.findViewById(R.id.search_hot_city_list)).performItemClick(null, 3, 0);
+		SearchTest.settle();
+		assertEquals("拉萨", LaunchTest.started(DestSearchListActivity.class).getStringExtra("dest"));
+		assertFalse(activity.findViewById(R.id.product_list_search_view).isShown());
+		// another type opens on its own tab
+		Robolectric.buildActivity(MainActivity.class, push.putExtra("productType", "2")).setup();
+		activity = Robolectric.buildActivity(ProductListActivity.class, LaunchTest.started(ProductListActivity.class)).setup().get();
+		assertTrue(((RadioButton) activity.findViewById(R.id.gra_ground_product_rb)).isChecked());
+		list(activity, R.id.product_group_ground_list, 3);
 	}
 }

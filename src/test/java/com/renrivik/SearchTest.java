@@ -51,7 +51,11 @@ public class SearchTest extends AppTest {
 
 	/** Opens the search panel with the title bar's search icon; the panel's view, once loaded. */
 	static View openPanel(Activity activity) {
-		activity.findViewById(R.id.content_right_second_img).performClick();
+		return openPanel(activity, R.id.content_right_second_img);
+	}
+
+	static View openPanel(Activity activity, int icon) {
+		activity.findViewById(icon).performClick();
 		settle();
 		waitFor(() -> activity.findViewById(R.id.search_hot_city_list) != null
 				&& ((AdapterView<?>) activity.findViewById(R.id.search_hot_city_list)).getCount() > 0);

@@ -40,6 +40,7 @@ public class ProductListActivity extends BaseActivity implements TextWatcher ,On
 	protected void initViews() {
 		mSearchView = (HomeSearchMenuView) findViewById(R.id.product_list_search_view);
 		mTouchView = findViewById(R.id.product_list_touch_view);
+		setFirstImg(R.drawable.icon_search);
 		showSearchBar();
 		// The "productType" extra is required; it is passed on to GroupFragment unchanged.
 		String type = this.getIntent().getExtras().getString("productType");

@@ -110,13 +110,14 @@ public class GroupFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Picks the tab from the activity's mGroupType: 1 China, 2 nearby, 3 abroad, 4 all. Any other
-	 * value leaves the tab unchanged. This fragment then registers for start-city updates.
+	 * Picks the tab from the activity's mGroupType (in another host, the productType argument): 1
+	 * China, 2 nearby, 3 abroad, 4 all. Any other value leaves the tab unchanged. This fragment
+	 * then registers with MainActivity for start-city updates.
 	 */
 	private void showFragment() {
 		FragmentTransaction tra = mFraMan.beginTransaction();
-		MainActivity activity = (MainActivity) getActivity();
-		int type = activity.mGroupType;
+		MainActivity activity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
+		int type = activity != null ? activity.mGroupType : Integer.parseInt(getArguments().getString("productType"));
 		if(type == 4){
 			// Once the listener is attached, setChecked already switches the fragment through
 			// onCheckedChanged and updates mCurrentFra. The show call below then sees the same id
@@ -137,7 +138,7 @@ public class GroupFragment extends BaseFragment implements
 			showAbroadFra(tra);
 			mCurrentFra = R.id.gra_abroad_product_rb;
 		}
-		activity.setUpdateStartCity(this);
+		if (activity != null) activity.setUpdateStartCity(this);
 	}
 	
 	@Override
