@@ -61,8 +61,7 @@ public class DestSearchListActivity extends BaseActivity implements
     private ISearchEditChanged mSearchEditChanged;
 
     /**
-     * Stays null until a province comes back from the picker, so earlier searches send a null
-     * departure.
+     * The start city that the title bar shows, sent as the departure.
      */
     private String mStartCity;
     private ArrayList<ProductInfo> mProductList;
@@ -106,7 +105,7 @@ public class DestSearchListActivity extends BaseActivity implements
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.dest_search_product_list);
         mFooterView = new FooterView(this);
         mNoDataLayout = (LinearLayout) findViewById(R.id.dest_search_no_data_layout);
-        setStartCity(BaseApplication.getInstance().getCityName(), R.drawable.icon_arr_down);
+        setStartCity(mStartCity = BaseApplication.getInstance().getCityName(), R.drawable.icon_arr_down);
     }
 
     @Override
