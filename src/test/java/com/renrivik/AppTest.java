@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.renrivik.activity.LoginActivity;
+import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.config.ConfigUserUtils;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +42,12 @@ public abstract class AppTest {
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication();
+	}
+
+	/** Ends the test's server calls, so that no late answer reaches the next test's looper. */
+	@After
+	public void cancelRequests() {
+		VolleyDelegate.mRquestQueue.cancelAll(request -> true);
 	}
 
 	/** Runs the main looper until the condition holds: server answers come back on Volley's threads. */

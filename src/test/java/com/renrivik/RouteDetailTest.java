@@ -189,6 +189,7 @@ public class RouteDetailTest extends AppTest {
 		ProductDetailActivity a = open("101");
 		a.findViewById(R.id.content_right_fisrt_img).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginTextDialog);
+		assertEquals(R.drawable.icon_collect_fail, icon(a));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_login_btn).performClick();
 		assertEquals("com.renrivik.activity.LoginActivity", nextStarted().getComponent().getClassName());
 	}

@@ -114,7 +114,7 @@ public class RouteListTest extends AppTest {
 		waitFor(() -> routes(rows).size() == 10 && routes(rows).get(0).equals("103"));
 		assertEquals("昆明", LocationTest.last(sent, "route-china").getJSONObject("data").getString("departure"));
 		waitFor(() -> routes(((PullToRefreshListView) activity.findViewById(R.id.product_group_ground_list)).getRefreshableView())
-				.get(0).equals("303"));
+				.indexOf("303") == 0);
 	}
 
 	@Test

@@ -173,6 +173,9 @@ public class VolleyDelegate {
 						if (ConfigUserUtils.getUserId(mContext).equals("")) {
 							LoginTextDialog dialog = new LoginTextDialog(mContext);
 							dialog.show();
+							mError.ErrorMsg = response.getString("errmsg");
+							mError.ErrorCode = result;
+							mCallBack.onFail(mError);
 						} else {
 							if (ConfigUserUtils.getLoginType(mContext) == 1) {
 								sendLoginRequest();
