@@ -31,26 +31,35 @@ public class BaseWebActivity extends BaseActivity {
 
 	@Override
 	protected void initEvents() {
-		mWebView.setWebViewClient(new WebViewClient() {
+		mWebView.setWebViewClient(new LoadingClient(mLoadingView));
+	}
 
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
+	/** Opens links in the same view and shows the loading view while a page loads. */
+	public static class LoadingClient extends WebViewClient {
 
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				mLoadingView.setVisibility(View.VISIBLE);
-			}
+		private final View mLoadingView;
 
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				mLoadingView.setVisibility(View.GONE);
-			}
-		});
+		public LoadingClient(View loadingView) {
+			mLoadingView = loadingView;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			mLoadingView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			mLoadingView.setVisibility(View.GONE);
+		}
 	}
 
 }

@@ -1,14 +1,13 @@
 package com.renrivik.fragment;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.renrivik.BaseFragment;
+import com.renrivik.BaseWebActivity;
 import com.renrivik.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,26 +51,7 @@ public class ProductAllListFragment extends BaseFragment {
 
 	@Override
 	public void initEvents() {
-		mWebView.setWebViewClient(new WebViewClient() {
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				mLoadingView.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				mLoadingView.setVisibility(View.GONE);
-			}
-		});
+		mWebView.setWebViewClient(new BaseWebActivity.LoadingClient(mLoadingView));
 		mWebView.loadUrl("http://203.0.113.10:8084/wechat/index/subscribe");
 	}
 
