@@ -10,10 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renrivik.activity.LaunchActivity;
 import com.renrivik.activity.MainActivity;
 import com.renrivik.util.VolleyDelegate;
 
@@ -69,9 +71,19 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
+	public void fixDuringSplashShowsInLabel() {
+		System.setProperty("stub.location", "36.06,103.83,甘肃省,兰州市,甘肃省兰州市城关区张掖路");
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		Intent main = LaunchTest.started(MainActivity.class);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		assertEquals("兰州", ((TextView) activity.findViewById(R.id.content_locatin_city_tv)).getText().toString());
+	}
+
+	@Test
 	public void noFixFallsBackToChengdu() {
 		List<JSONObject> sent = sent();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("成都", ((TextView) activity.findViewById(R.id.content_locatin_city_tv)).getText().toString());
 		JSONObject home = last(sent, "route-competitive");
 		assertEquals("", home.getString("latitude"));
 		assertEquals("成都", home.getString("place"));

@@ -134,7 +134,10 @@ public class PayTest extends AppTest {
 		r.findViewById(R.id.pay_success_pay_tv).performClick();
 		assertTrue(r.isFinishing());
 		a = TouristTest.open(OrderPayActivity.class, nextStarted());
-		pay(a, "2380", R.id.dialog_alipy_pay_layout);
+		assertEquals("¥1000", text(a, R.id.order_payed_price_tv));
+		assertEquals("¥1380", text(a, R.id.order_pay_price_tv));
+		assertEquals("1380", text(a, R.id.may_pay_money_et));
+		pay(a, "1380", R.id.dialog_alipy_pay_layout);
 		r = result(a);
 		assertEquals("支付完成", text(r, R.id.pay_success_tip_tv));
 		assertEquals("￥2380.0", text(r, R.id.pay_success_payed_price_tv));

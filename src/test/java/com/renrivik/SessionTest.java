@@ -45,9 +45,12 @@ public class SessionTest extends AppTest {
 		ConfigUserUtils.setSession(app, "expired");
 		List<JSONObject> sent = LocationTest.sent();
 		MainActivity mine = openMine();
+		// another screen's request sent before the -301 comes back is not the one replayed
+		mine.findViewById(R.id.main_group_layout).performClick();
 		waitFor(() -> mine.findViewById(R.id.fra_user_red_tip_img) != null
 				&& mine.findViewById(R.id.fra_user_red_tip_img).getVisibility() == View.VISIBLE);
 		assertEquals("13800138000", LocationTest.last(sent, "member-login").getJSONObject("data").getString("mobile"));
+		assertEquals(1, sent.stream().filter(o -> "route-china".equals(o.getString("action"))).count());
 		assertNotEquals("expired", ConfigUserUtils.getSession(app));
 		// the stored password no longer matches: the user is cleared and sent to the login screen
 		ConfigUserUtils.setSession(app, "expired");

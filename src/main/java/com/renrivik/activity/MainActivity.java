@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		initEvents();
 		AppUpdateUtil.UpdateExecute(mContext, false);
 		setLocationLayoutStatus(true);
+		setCityValue(BaseApplication.getInstance().getCityName());
 		setTitleTvStatus(false);
 		setSearchEtListener(this);
 		mFraMan = getFragmentManager();

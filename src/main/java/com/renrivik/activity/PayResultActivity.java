@@ -133,6 +133,8 @@ public class PayResultActivity extends BaseActivity {
 				// closes this one. After a failure it opens the pay type dialog over this screen.
 				if (mPayModel.PayResult == 1) {
 					Bundle bundle = new Bundle();
+					mPayModel.OrderModel.OrderPayedPrice += mPayModel.PayPrice;
+					mPayModel.OrderModel.OrderUnPayPrice -= mPayModel.PayPrice;
 					bundle.putSerializable("orderModel", mPayModel.OrderModel);
 					IntentUtil.redirect(mContext, OrderPayActivity.class,
 							bundle);

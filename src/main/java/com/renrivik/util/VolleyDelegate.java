@@ -33,7 +33,7 @@ import java.util.Set;
 public class VolleyDelegate {
 	/** 请求队列 */
 	public static RequestQueue mRquestQueue;
-	private static RequestModel mRequestModel = new RequestModel();
+	private RequestModel mRequestModel = new RequestModel();
 	private Request<?> mVolleyRequest;
 	private ResponseCallback mCallBack;
 	private Context mContext;
