@@ -2,6 +2,8 @@ package com.renrivik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -16,9 +18,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.StubServer;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrivik.activity.LoginActivity;
 import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.config.ConfigUserUtils;
@@ -38,16 +45,39 @@ public abstract class AppTest {
 		StubServer.start();
 	}
 
+	/** The screens that the test created. */
+	private final List<Activity> mScreens = new ArrayList<Activity>();
+
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				mScreens.add(activity);
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 	}
 
-	/** Ends the test's server calls, so that no late answer reaches the next test's looper. */
+	/**
+	 * Ends what the test left running, as the end of the app's process would, so that nothing of it posts
+	 * into the next test's main looper: its server calls, its screens (their SMS countdown timers post
+	 * every second) and its image loads.
+	 */
 	@After
-	public void cancelRequests() {
+	public void endProcess() {
 		VolleyDelegate.mRquestQueue.cancelAll(request -> true);
+		for (Activity screen : mScreens) {
+			if (!screen.isDestroyed()) {
+				ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(screen);
+			}
+		}
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Runs the main looper until the condition holds: server answers come back on Volley's threads. */

@@ -82,6 +82,14 @@ public class CreateOrderActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBackTimer != null) {
+			mBackTimer.cancel();
+		}
+	}
+
+	@Override
 	protected void initViews() {
 		mRedSpan = new ForegroundColorSpan(Color.rgb(255, 75, 6));
 		mPackageLists = new ArrayList<RedPackageModel>();

@@ -45,6 +45,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     }
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBackTimer != null) {
+			mBackTimer.cancel();
+		}
+	}
+
+	@Override
 	protected void initViews() {
 		mPhoneEt = (EditText)findViewById(R.id.find_pwd_phone_et);
 		mGetCodeTv = (TextView)findViewById(R.id.find_pwd_get_sms_code);

@@ -62,6 +62,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
+    }
+
+    @Override
     protected void initViews() {
         mPhoneEt = (EditText) findViewById(R.id.register_phone_et);
         mGetSmsCode = (TextView) findViewById(R.id.register_get_sms_code);
