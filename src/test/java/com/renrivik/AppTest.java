@@ -66,8 +66,8 @@ public abstract class AppTest {
 
 	/**
 	 * Ends what the test left running, as the end of the app's process would, so that nothing of it posts
-	 * into the next test's main looper: its server calls, its screens (their SMS countdown timers post
-	 * every second) and its image loads.
+	 * into the next test's main looper: its server calls, its screens (the SMS screens' countdown timers
+	 * post every second until their screen is destroyed) and its image loads.
 	 */
 	@After
 	public void endProcess() {

@@ -17,11 +17,12 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renrivik.activity.CreateOrderActivity;
 import com.renrivik.activity.FeeRequireActivity;
 import com.renrivik.activity.MainActivity;
@@ -125,16 +126,14 @@ public class RouteDetailTest extends AppTest {
 	@Test
 	public void detailFromOrderReviewShowsModeNoteAndBooks() {
 		login();
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();
-		waitFor(() -> list.getChildCount() > 1);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			Object o = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-			if (o instanceof OrderModel && ((OrderModel) o).OrderStatus == 30) {
-				list.getChildAt(i).findViewById(R.id.order_pay_status_tv).performClick();
-				break;
-			}
+		// the list's loading header and footer are rows too: wait for the orders themselves
+		OrderListActivity orders = OrderListTest.orders().get();
+		ListAdapter rows = ((HeaderViewListAdapter) OrderListTest.list(orders).getAdapter()).getWrappedAdapter();
+		int n = 0;
+		while (((OrderModel) rows.getItem(n)).OrderStatus != 30) {
+			n++;
 		}
+		OrderListTest.row(orders, n).findViewById(R.id.order_pay_status_tv).performClick();
 		OrderEstimateActivity review = started(OrderEstimateActivity.class);
 		review.findViewById(R.id.order_estimate_layout).performClick();
 		ProductDetailActivity a = open(nextStarted());
