@@ -92,15 +92,25 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void linkWithoutStatusOpensMain() {
+		Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("renrivik://open"))).setup();
+		assertEquals(0, started(MainActivity.class).getIntExtra("status", 0));
+	}
+
+	@Test
 	public void openedPushRoutesToItsScreen() {
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.renrivik");
 		opened.putExtra(JPushInterface.EXTRA_EXTRA,
 				"{\"type\":1,\"activityName\":\"com.renrivik.activity.DestSearchListActivity\",\"dest\":\"云南\"}");
 		RuntimeEnvironment.getApplication().sendBroadcast(opened);
 		Intent main = started(MainActivity.class);
-		Robolectric.buildActivity(MainActivity.class, main).setup();
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, main).setup();
 		Intent screen = started(DestSearchListActivity.class);
 		assertEquals("云南", screen.getStringExtra("dest"));
+		// turned or restored, the main screen does not open it again
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shown.recreate();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// a class that does not exist opens nothing
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.putExtra("activityName", "com.renrivik.activity.NoSuchActivity");

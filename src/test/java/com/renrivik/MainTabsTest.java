@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -50,5 +52,23 @@ public class MainTabsTest extends AppTest {
 		assertFalse(activity.isFinishing());
 		back(activity);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Turned on 我的: one tab is shown again, Home, and switching hides it. */
+	@Test
+	public void recreatedShowsOneTab() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.main_search_partner_layout).performClick();
+		waitFor(() -> true);
+		main.recreate();
+		waitFor(() -> true);
+		int shown = 0;
+		for (Fragment f : main.get().getFragmentManager().getFragments()) {
+			shown += f.isHidden() ? 0 : 1;
+		}
+		assertEquals(1, shown);
+		assertTrue(shown(main.get(), R.id.home_list));
+		main.get().findViewById(R.id.main_group_layout).performClick();
+		assertFalse(shown(main.get(), R.id.home_list));
 	}
 }

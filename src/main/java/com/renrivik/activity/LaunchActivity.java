@@ -52,14 +52,18 @@ public class LaunchActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		// A VIEW intent with data forwards its status query value to MainActivity with type 2.
-		// status must parse as an int, or parseInt throws.
+		// A link without a whole-number status goes on with no status, which opens nothing more.
 		if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
 			Uri uri = getIntent().getData();
 			if (uri != null) {
 				String status = uri.getQueryParameter("status");
 				mMainBundle = new Bundle();
 				mMainBundle.putInt("type", 2);
-				mMainBundle.putInt("status", Integer.parseInt(status));
+				try {
+					mMainBundle.putInt("status", Integer.parseInt(status));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		mBackTimerTask = new MyBackTimerTask();

@@ -75,7 +75,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各页碎片由本页自己建立、显示和隐藏：重建时不恢复旧碎片，以免与新建的碎片叠在一起
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 
 		// 动态注册并订阅我们的广播
@@ -83,7 +84,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		filter_dynamic.addAction("com.location.success");
 		registerReceiver(dynamicReceiver, filter_dynamic);
 
-		handleNotification();
+		// 重建（旋转、进程恢复）时意图里仍是同一条推送，只在首次创建时处理
+		if (savedInstanceState == null) {
+			handleNotification();
+		}
 		initViews();
 		initEvents();
 		AppUpdateUtil.UpdateExecute(mContext, false);
