@@ -75,7 +75,8 @@ public class UpdateAppService extends Service{
 		String urlStr = intent.getStringExtra("url");
 				
 		downFile(urlStr);
-		return super.onStartCommand(intent, flags, startId);
+		// 下载中进程被杀时，系统重启服务并重新交回带下载地址的意图（粘性重启交回的意图为空）
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
