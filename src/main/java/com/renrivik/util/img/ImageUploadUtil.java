@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.renrivik.model.NetError;
 import com.renrivik.util.NetWorkUtils;
@@ -28,9 +27,6 @@ import java.net.URLDecoder;
 public class ImageUploadUtil {
 
     private ResponseCallback mCallBack;
-
-    // 消息对象
-    private Message mResultMsg = new Message();
 
     public void uploadPic(final Context context,
                           ResponseCallback callBack,
@@ -68,7 +64,8 @@ public class ImageUploadUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-
+                    // 消息对象：每次上传取一个新的，发出后由消息队列回收
+                    Message mResultMsg = handler.obtainMessage();
                     String Url = UrlPath.ROOT_URL + "/android/share/upload";
                     String s = uploadFileToWebServer(Url, filePath);
                     try {
@@ -84,8 +81,8 @@ public class ImageUploadUtil {
                     } catch (UnsupportedEncodingException e) {
                         mResultMsg.what = 0;
                         mResultMsg.obj = "编码错误";
-                    } catch (JSONException e) {
-                        // 返回内容不是JSON(如上传失败时的错误信息),按失败处理
+                    } catch (RuntimeException e) {
+                        // 返回内容不是JSON(如上传失败时的错误信息)、不是正确的URL编码或缺少errcode等字段,按失败处理
                         mResultMsg.what = 0;
                         mResultMsg.obj = s;
                     }
@@ -94,6 +91,8 @@ public class ImageUploadUtil {
 
             }).start();
 
+        } else {
+            handler.obtainMessage(0, "网络连接已经断开，请检查").sendToTarget();
         }
 
     }
