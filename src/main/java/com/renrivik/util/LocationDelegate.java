@@ -71,7 +71,8 @@ public class LocationDelegate {
 			stopLocation();
 
 			if (location != null && location.getAddrStr() != null
-					&& !location.getAddrStr().equals("")) {
+					&& !location.getAddrStr().equals("") && location.getCity() != null
+					&& !location.getCity().equals("")) {
 
 				// Drops the last character of the city name, e.g. "北京市" becomes "北京".
 				String city = location.getCity().substring(0,

@@ -219,7 +219,7 @@ public class VolleyDelegate {
 					mError.ErrorCode = 0;
 					mError.ErrorMsg = "网络已断开，请检查网络";
 					mCallBack.onFail(mError);
-				} else if (errorCode.startsWith("5")) {
+				} else {
 					mError.ErrorCode = 0;
 					mError.ErrorMsg = "网络连接失败";
 					mCallBack.onFail(mError);

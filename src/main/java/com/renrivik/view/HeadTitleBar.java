@@ -273,14 +273,15 @@ public class HeadTitleBar extends LinearLayout implements View.OnClickListener {
         mSearchContentEt.setFocusableInTouchMode(true);
         mSearchContentEt.requestFocus();
         //搜索框逻辑
-        Timer timer = new Timer();
-        // Each call starts a new Timer. After 500 ms, showSoftInput runs on the Timer's thread,
-        // once the focus request above has had time to take effect.
+        final Timer timer = new Timer();
+        // Each call starts a new Timer, which ends after its one run. After 500 ms, showSoftInput
+        // runs on the Timer's thread, once the focus request above has had time to take effect.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager m = (InputMethodManager) mSearchContentEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 m.showSoftInput(mSearchContentEt, 0);
+                timer.cancel();
             }
         }, 500);
 

@@ -12,9 +12,9 @@ import com.renrivik.R;
  */
 public class LoadingDialog extends Dialog {
     /**
-     * Shared by all instances. Each createDialog call overwrites it.
+     * This dialog itself, whichever constructor built it.
      */
-    private static LoadingDialog mLoadingDialog = null;
+    private LoadingDialog mLoadingDialog = this;
 
     public LoadingDialog(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog {
      * still cancel it.
      */
     public static LoadingDialog createDialog(Context context) {
-        mLoadingDialog = new LoadingDialog(context, R.style.loading_dialog_style);
+        LoadingDialog mLoadingDialog = new LoadingDialog(context, R.style.loading_dialog_style);
         mLoadingDialog.setContentView(R.layout.dialog_load_view);
         mLoadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -47,8 +47,8 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Writes to the most recently created dialog, not necessarily this one, and returns that
-     * dialog. If the layout has no load_tv, the text stays unchanged.
+     * Writes to this dialog and returns it. If the layout has no load_tv, the text stays
+     * unchanged.
      */
     public LoadingDialog setMessage(String strMessage) {
         TextView tvMsg = (TextView) mLoadingDialog.findViewById(R.id.load_tv);
