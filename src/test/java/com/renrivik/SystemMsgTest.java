@@ -1,6 +1,7 @@
 package com.renrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,13 +145,23 @@ public class SystemMsgTest extends AppTest {
 	}
 
 	@Test
-	public void failedDeleteAndEmptyList() {
+	public void failedDeleteAndEmptyList() throws InterruptedException {
 		login();
 		ListView list = open(null);
 		ListView stale = open(null);
 		waitFor(() -> msgs(list).getCount() == 4 && msgs(stale).getCount() == 4);
 		delete(list, 0);
 		waitFor(() -> msgs(list).getCount() == 3);
+		// 连删两条，第二条在第一条的回复到来之前点下：留下的是没点的那条
+		String kept = ((MsgInfo) msgs(list).getItem(2)).id;
+		delete(list, 0);
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		delete(list, 1);
+		waitFor(() -> msgs(list).getCount() == 1);
+		assertEquals(kept, ((MsgInfo) msgs(list).getItem(0)).id);
 		// 另一屏上已删的消息：服务端拒绝，列表不变
 		delete(stale, 0);
 		waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -84,13 +84,13 @@ public class SystemListAdapter extends BaseSwipeAdapter {
                 // The row is closed before the request, so it slides back whether the delete
                 // succeeds or fails.
                 swipeItem.close();
-                deleteMsg(msg.id,position);
+                deleteMsg(msg.id,msg);
 
             }
         });
 	}
 	
-	private void deleteMsg(String id,final int position){
+	private void deleteMsg(String id,final MsgInfo msg){
         JSONObject objParam = new JSONObject();
         objParam.put("id", id);
 
@@ -99,9 +99,9 @@ public class SystemListAdapter extends BaseSwipeAdapter {
             @Override
             public void onSuccess(String result) {
             	ToastUtils.showMessage(mContext, "删除成功");
-            	// The row is removed only after the server confirms. It uses the position captured
-            	// at bind time.
-            	mDatas.remove(position);
+            	// The row is removed only after the server confirms, by the message itself, since
+            	// the rows may have moved since bind time.
+            	mDatas.remove(msg);
             	notifyDataSetChanged();
             }
 
