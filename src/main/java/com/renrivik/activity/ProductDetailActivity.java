@@ -506,7 +506,12 @@ public class ProductDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(int code, String message) {
+					public void onError(int code, final String message) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ToastUtils.showMessage(mContext, message);
+							}
+						});
 					}
 				});
 	}

@@ -175,6 +175,7 @@ public class SystemMsgActivity extends BaseActivity implements ZListView.IXListV
 				} else {
 					mPullListView.stopLoadMore();
 					mIsLoading = false;
+					mPage--;
 				}
 			}
 		}, "message-lists", objParam);

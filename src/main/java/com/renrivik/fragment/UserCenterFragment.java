@@ -118,10 +118,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         Integer.parseInt(obj.getString("coupon")) > 0){
                     mRedPackageTipImage.setVisibility(View.VISIBLE);
                 }
-                if (Integer.parseInt(obj.getString("order")) > 0){
+                if (obj.getIntValue("order") > 0){
                     mOrderTipImage.setVisibility(View.VISIBLE);
                 }
-                if (Integer.parseInt(obj.getString("message")) > 0){
+                if (obj.getIntValue("message") > 0){
                     mMsgTipImage.setVisibility(View.VISIBLE);
                 }
             }
@@ -165,8 +165,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError(final int code, final String message) {
-
-                    ToastUtils.showMessage(mContext,message);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showMessage(mContext,message);
+                        }
+                    });
                 }
 
             });
