@@ -3,25 +3,34 @@ package com.renrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renrivik.activity.AreaListActivity;
 import com.renrivik.activity.DestSearchListActivity;
 import com.renrivik.activity.MainActivity;
 import com.renrivik.activity.ProductDetailActivity;
+import com.renrivik.util.VolleyDelegate;
+import com.renrivik.view.FooterView;
 
 /** J14 destinations tab and sub-areas, J15 destination search results. */
 public class DestinationTest extends AppTest {
@@ -111,6 +120,41 @@ public class DestinationTest extends AppTest {
 		assertEquals("西宁", LocationTest.last(sent, "route-search").getJSONObject("data").getString("departure"));
 		assertEquals("西宁", ((TextView) activity.findViewById(R.id.content_start_city_tv)).getText().toString());
 		assertEquals("西宁", BaseApplication.getInstance().getCityName());
+	}
+
+	/** Takes the network down until the returned queue is put back: each request fails as with no connection. */
+	static RequestQueue networkDown() {
+		RequestQueue live = VolleyDelegate.mRquestQueue;
+		VolleyDelegate.mRquestQueue = new RequestQueue(new NoCache(), request -> {
+			throw new NoConnectionError();
+		});
+		VolleyDelegate.mRquestQueue.start();
+		return live;
+	}
+
+	@Test
+	public void failedNextPageIsAskedAgainAndItsFooterOpensNothing() {
+		DestSearchListActivity activity = search("自驾");
+		PullToRefreshListView list = RouteListTest.list(activity, R.id.dest_search_product_list, 10);
+		ListView rows = list.getRefreshableView();
+		int at = rows.getCount() - 1;
+		while (!(rows.getAdapter().getView(at, null, rows) instanceof FooterView)) {
+			at--;
+		}
+		ViewGroup footer = (ViewGroup) rows.getAdapter().getView(at, null, rows);
+		RequestQueue live = networkDown();
+		RouteListTest.scrollToEnd(list);
+		// a tap on the loading footer while page 2 loads
+		assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+		rows.performItemClick(footer, at, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		waitFor(() -> footer.getChildAt(0).getVisibility() == View.GONE);
+		VolleyDelegate.mRquestQueue.stop();
+		VolleyDelegate.mRquestQueue = live;
+		List<JSONObject> sent = LocationTest.sent();
+		RouteListTest.scrollToEnd(list);
+		RouteListTest.list(activity, R.id.dest_search_product_list, 17);
+		assertEquals(2, LocationTest.last(sent, "route-search").getJSONObject("data").getIntValue("page"));
 	}
 
 	@Test

@@ -147,6 +147,8 @@ public class QuestionTest extends AppTest {
 		waitFor(() -> questions(list) > 10);
 		// coming back (e.g. from asking) shows the first page again
 		c.pause().resume();
+		// the list scrolls before the reload answers
+		list.scrollListBy(-list.getHeight());
 		waitFor(() -> questions(list) == 10);
 		// pulling down from the top refreshes page 1
 		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {

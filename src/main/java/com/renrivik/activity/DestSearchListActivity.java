@@ -194,13 +194,17 @@ public class DestSearchListActivity extends BaseActivity implements
                 // 取消进度条
                 if (mIsLoading) {
                     mIsLoading = false;
+                    // The failed page is asked for again at the next scroll to the end.
+                    mPage--;
+                    mFooterView.hideFooterView();
                 } else {
                     dismissProgressDialog();
                 }
-                // A failed refresh still clears the rows it was meant to replace.
+                // A failed refresh still clears the rows it was meant to replace, and tells the list.
                 if (mIsRefresh) {
                     mIsRefresh = false;
                     mProductList.clear();
+                    mProductAdapter.notifyDataSetChanged();
                     mPullToRefreshListView.onRefreshComplete();
                 } else {
                     dismissProgressDialog();
@@ -218,6 +222,10 @@ public class DestSearchListActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // The loading footer carries no product.
+        if (mListView.getAdapter().getItem(position) == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // The "productInfo" extra here carries only the ProductID, not the ProductInfo object.
         bundle.putSerializable("productInfo",

@@ -85,6 +85,7 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
         // The list is emptied before each reload on resume, so rows from an earlier load are not
         // shown twice.
         mQuestionLists.clear();
+        mAdapter.notifyDataSetChanged();
         mPage = 1;
         initEvents();
     }
@@ -213,6 +214,8 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
                 } else {
                     mFooterView.hideFooterView();
                     mIsLoading = false;
+                    // The failed page is asked for again at the next scroll to the end.
+                    mPage--;
                 }
             }
 

@@ -209,6 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 			public void onFail(NetError err) {
 				if(mLoadMore){
 					mLoadMore = false ;
+					mPage-- ;//失败的页下次再取
 					mListView.setFooterInvisible();
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg) ;

@@ -197,6 +197,7 @@ public class ProductAbroadListFragment extends BaseFragment implements PullToRef
 				}else{
 					mFooterView.hideFooterView() ;
 					mIsLoading = false ;
+					mPage -= 1 ;//失败的页下次再取
 				}
 			}
 		}, "route-abroad", objParam) ;

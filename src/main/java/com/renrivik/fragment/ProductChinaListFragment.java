@@ -138,6 +138,10 @@ public class ProductChinaListFragment extends BaseFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// The loading footer carries no product.
+						if (mListView.getAdapter().getItem(position) == null) {
+							return;
+						}
 						Bundle bundle = new Bundle();
 						// The position is resolved through the ListView's own adapter, which also
 						// counts header rows.
@@ -215,6 +219,8 @@ public class ProductChinaListFragment extends BaseFragment implements
 				} else {
 					mFooterView.hideFooterView();
 					mIsLoading = false;
+					// The failed page is asked for again at the next scroll to the end.
+					mPage -= 1;
 				}
 			}
 		}, "route-china", objParam);

@@ -126,6 +126,10 @@ public class ProductGroundListFragment extends BaseFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// The loading footer carries no product.
+						if (mListView.getAdapter().getItem(position) == null) {
+							return;
+						}
 						// The position is resolved through the ListView's own adapter, which also
 						// counts header rows.
 						Bundle bundle = new Bundle();
@@ -214,6 +218,8 @@ public class ProductGroundListFragment extends BaseFragment implements
 				} else {
 					mFooterView.hideFooterView();
 					mIsLoading = false;
+					// The failed page is asked for again at the next scroll to the end.
+					mPage -= 1;
 				}
 			}
 		}, "route-luodi", objParam);
