@@ -121,6 +121,8 @@ public class OrderListTest extends AppTest {
 		CreateOrderTest.open("103").findViewById(R.id.create_order_submit_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoTipDialog);
 		c.resume();
+		// the list scrolls before the reload answers
+		list(c.get()).scrollListBy(list(c.get()).getHeight());
 		waitFor(() -> count(c.get()) == 4);
 	}
 

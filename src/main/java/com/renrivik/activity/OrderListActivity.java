@@ -105,9 +105,9 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     protected void initEvents()
     {
-        // The list is emptied before each request, but the adapter is only notified once the
-        // response arrives.
+        // The list is emptied before each request, and the adapter is told at once.
         mOrderLists.clear();
+        mOrderAdapter.notifyDataSetChanged();
 
         JSONObject objParam = new JSONObject();
         objParam.put("uid", ConfigUserUtils.getUserId(mContext));
@@ -133,6 +133,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshBase
                     // The list is cleared again just before filling, so repeated pulls do not
                     // stack duplicate orders.
                     mOrderLists.clear();
+                    mIsRefresh = false;
                     mPullRefreshListView.onRefreshComplete();
                 }
 
@@ -171,6 +172,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshBase
                 }
                 else
                 {
+                    mIsRefresh = false;
                     mPullRefreshListView.onRefreshComplete();
                 }
                 ToastUtils.showMessage(mContext, err.ErrorMsg);

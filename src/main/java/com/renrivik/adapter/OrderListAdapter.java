@@ -58,6 +58,8 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 			mStatusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
 			mStatusTv.setText("评价");
 		}
+		// Any other status has no action, so no button.
+		mStatusTv.setVisibility(t.OrderStatus == 10 || t.OrderStatus == 20 || t.OrderStatus == 30 ? View.VISIBLE : View.GONE);
 
 		holder.setText(R.id.order_product_name_tv, t.ProductInfo.ProductName);
 		holder.setText(R.id.order_person_num_tv,
