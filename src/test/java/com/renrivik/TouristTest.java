@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -157,6 +158,7 @@ public class TouristTest extends AppTest {
 		Intent pick = tap(row(t, R.id.tourist_list_adult_list, 0));
 		FrequentTouristListActivity f = frequent(pick, 2);
 		assertEquals("可以添加2位成人0位儿童", CreateOrderTest.text(f, R.id.fre_list_num_tv));
+		tick(f, 0);
 		Intent add = tap(f.findViewById(R.id.fre_add_tourist_tv));
 		AddTouristActivity a = open(AddTouristActivity.class, add);
 		fill(a, "林大川", "110105198001011234", -1);
@@ -164,6 +166,8 @@ public class TouristTest extends AppTest {
 		assertEquals("保存成功", CreateOrderTest.toast());
 		back(a, f, add);
 		waitFor(() -> rows(f, R.id.fre_list_info) == 3);
+		// the tick made before adding stays
+		assertTrue(((CheckBox) row(f, R.id.fre_list_info, 0).findViewById(R.id.item_fre_select_check)).isChecked());
 		Intent edit = tap(row(f, R.id.fre_list_info, 2).findViewById(R.id.item_fre_update_img));
 		a = open(AddTouristActivity.class, edit);
 		assertEquals("林大川", CreateOrderTest.text(a, R.id.add_tourist_name_et));
@@ -174,7 +178,7 @@ public class TouristTest extends AppTest {
 		back(a, f, edit);
 		waitFor(() -> rows(f, R.id.fre_list_info) == 3);
 		assertEquals("林大山", OrderListTest.text(row(f, R.id.fre_list_info, 2), R.id.item_fre_name_tv));
-		tick(f, 0, 2);
+		tick(f, 2);
 		right(f);
 		back(f, t, pick);
 		assertEquals(2, ((ListView) t.findViewById(R.id.tourist_list_adult_list)).getAdapter().getCount());

@@ -216,18 +216,27 @@ public class FrequentTouristListActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The ticks made on this screen are what the reload keeps.
+		if(resultCode == RESULT_OK){
+			mSelectTouristLists.clear();
+			for(TouristModel t : mTouristModelLists){
+				if(t.isCheck) mSelectTouristLists.add(t);
+			}
+		}
 		switch (requestCode) {
 		case UPDATE_TOURIST:
 			if(resultCode == RESULT_OK){
 				// After an edit or an add, the whole list is fetched again and the ticks are
 				// rebuilt from mSelectTouristLists.
 				mTouristModelLists.clear();
+				mFrequentAdapter.notifyDataSetChanged();
 				initData();
 			}
 			break;
 		case ADD_TOURIST:
 			if(resultCode == RESULT_OK){
 				mTouristModelLists.clear();
+				mFrequentAdapter.notifyDataSetChanged();
 				initData();
 			}
 			break;

@@ -334,7 +334,8 @@ public class TouristListActivity extends BaseActivity {
 				finish();
 			}
 		}
-		return false;
+		// Other keys go on to the views as usual.
+		return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
 	}
 
 }
