@@ -35,6 +35,7 @@ import com.renrivik.activity.TermsContentActivity;
 import com.renrivik.model.ImgModel;
 import com.renrivik.model.OrderModel;
 import com.renrivik.model.ProductInfo;
+import com.renrivik.model.TravelDetailInfo;
 import com.renrivik.view.dialog.LoginTextDialog;
 
 /** J18 route detail, J19 collect and share, J20 the notes pages. */
@@ -116,6 +117,12 @@ public class RouteDetailTest extends AppTest {
 		ArrayList<ImgModel> imgs = (ArrayList<ImgModel>) show.getSerializableExtra("imagelist");
 		assertEquals("http://server.example:8085/img/trip101-3-big.png", imgs.get(show.getIntExtra("position", -1)).BigImageUrl);
 		assertEquals("2/2", text(Robolectric.buildActivity(ShowImgActivity.class, show).setup().get(), R.id.show_img_ptv_page));
+		// a day without a first image: its second image still opens the viewer on itself
+		((TravelDetailInfo) trip.getExpandableListAdapter().getGroup(1)).ImageDesOne = null;
+		trip.getChildAt(3).findViewById(R.id.trip_child_two_img).performClick();
+		show = nextStarted();
+		imgs = (ArrayList<ImgModel>) show.getSerializableExtra("imagelist");
+		assertEquals("http://server.example:8085/img/trip101-3-big.png", imgs.get(show.getIntExtra("position", -1)).BigImageUrl);
 
 		// 预定 books the date picked
 		a.findViewById(R.id.detail_order_btn).performClick();

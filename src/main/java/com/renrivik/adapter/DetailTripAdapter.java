@@ -315,19 +315,20 @@ public class DetailTripAdapter extends BaseExpandableListAdapter {
 			Bundle bundle = new Bundle();
 			int imgPosition = 0;
 
-			// Index is the tapped view's slot, 0 to 3. Any other view id leaves it at 0.
+			// Index is the tapped slot's place among the images kept above, so slots left out
+			// before it do not shift it. Any other view id leaves it at 0.
 			switch (v.getId()) {
 			case R.id.trip_child_one_img:
-				imgPosition = 0;
+				imgPosition = mImageLists.indexOf(detailInfo.ImageDesOne);
 				break;
 			case R.id.trip_child_two_img:
-				imgPosition = 1;
+				imgPosition = mImageLists.indexOf(detailInfo.ImageDesTwo);
 				break;
 			case R.id.trip_child_three_img:
-				imgPosition = 2;
+				imgPosition = mImageLists.indexOf(detailInfo.ImageDesThree);
 				break;
 			case R.id.trip_child_four_img:
-				imgPosition = 3;
+				imgPosition = mImageLists.indexOf(detailInfo.ImageDesFour);
 				break;
 			}
 

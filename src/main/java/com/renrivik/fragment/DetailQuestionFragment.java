@@ -80,6 +80,8 @@ public class DetailQuestionFragment extends BaseFragment implements
 				holder.setText(R.id.item_question_content_tv, t.question);
 				if(t.member != null){
 					holder.setText(R.id.item_question_user_name, t.member.NickName);
+				}else{
+					holder.setText(R.id.item_question_user_name, "");
 				}
 			}
 		};
@@ -93,6 +95,7 @@ public class DetailQuestionFragment extends BaseFragment implements
 		// onSuccess appends to this list, so it is cleared before every fetch to avoid repeating
 		// entries each time the fragment starts again.
 		mQuestionLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 
