@@ -4,12 +4,15 @@ import static com.renrivik.PartnerListTest.extra;
 import static com.renrivik.PartnerListTest.viaPush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,5 +125,37 @@ public class PartnerDetailTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	/** A finger taps the list at this point. */
+	static boolean tap(ListView list, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		return true;
+	}
+
+	@Test
+	public void listTouchedWhileCommentsReload() {
+		login();
+		PartnerDetailActivity a = open("801");
+		ListView list = (ListView) a.findViewById(R.id.partner_detail_list);
+		waitFor(() -> list.getChildCount() >= 2);
+		View first = list.getChildAt(0);
+		a.findViewById(R.id.partner_detail_estimate_tv).performClick();
+		send(a, "我也去");
+		// the first row is tapped once the comment is sent, before the reloaded comments come back
+		waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())
+				&& tap(list, first.getWidth() / 2f, first.getBottom() - 2));
+		waitFor(() -> row(list, "我也去") != null);
+	}
+
+	@Test
+	public void missingPost() {
+		PartnerDetailActivity a = PartnerListTest.viaPush(PartnerDetailActivity.class, "partnerInfo", "999");
+		waitFor(() -> "该寻伴信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.partner_detail_user_head_img).performClick();
+		a.findViewById(R.id.partner_detail_one_image).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -255,6 +255,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 			@Override
 			public void onFail(NetError err) {
 				dismissProgressDialog();
+				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
 
 		}, "trip-detail", objParam);
@@ -285,6 +286,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onFail(NetError err) {
+				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
 
 		}, "trip-commentlist", objParam);
@@ -311,13 +313,14 @@ public class PartnerDetailActivity extends BaseActivity implements
 		// is not kept if sending fails.
 		mEstimateContentEt.setText("");
 		mEstimateLayout.setVisibility(View.GONE);
+		mIsShowEstimate = false;
 		new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
-				mIsShowEstimate = false;
 				// initEstimateList appends to mEstimateLists, so the list is cleared first or the
 				// reloaded comments would follow the old ones.
 				mEstimateLists.clear();
+				mEstimateAdapter.notifyDataSetChanged();
 				initEstimateList();
 				ToastUtils.showMessage(mContext, "发布成功");
 			}
@@ -398,12 +401,18 @@ public class PartnerDetailActivity extends BaseActivity implements
 	}
 
 	private void redirectUserInfo() {
+		if (mPartnerInfo.UserInfo == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("uid", mPartnerInfo.UserInfo.UserId);
 		IntentUtil.redirect(mContext, UserInfoActivity.class, bundle);
 	}
 
 	private void showImg(int pos) {
+		if (mPartnerInfo.ImgList == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		// The whole image list and the tapped index are passed so the viewer can open at that
 		// image.
