@@ -5,24 +5,33 @@ import static com.renrivik.PartnerListTest.follow;
 import static com.renrivik.PartnerListTest.viaPush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renrivik.activity.LoginActivity;
 import com.renrivik.activity.PartnerDetailActivity;
 import com.renrivik.activity.ShowImgActivity;
 import com.renrivik.activity.UserInfoActivity;
 import com.renrivik.model.ImgModel;
+import com.renrivik.model.NetError;
+import com.renrivik.model.PartnerInfo;
+import com.renrivik.util.VolleyDelegate;
+import com.renrivik.util.bridge.ResponseCallback;
 import com.renrivik.util.config.ConfigUserUtils;
 
 /** J51 a member's public profile with the member's posts. */
@@ -93,5 +102,52 @@ public class UserInfoTest extends AppTest {
 		waitFor(() -> content.length() > 0);
 		ImageView avatar = (ImageView) detail.findViewById(R.id.partner_detail_user_head_img);
 		assertNotNull(avatar.getDrawable());
+	}
+
+	@Test
+	public void unknownMember() {
+		UserInfoActivity a = viaPush(UserInfoActivity.class, "uid", "999");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		a.findViewById(R.id.user_info_head_img).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	static int find(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(((PartnerInfo) list.getAdapter().getItem(i)).EventContent)) {
+				return i;
+			}
+		}
+		throw new AssertionError("not listed: " + text);
+	}
+
+	@Test
+	public void fourPhotosInARecycledRow() {
+		login();
+		PartnerListTest.post("没有照片的寻伴");
+		// a post with four photos, as the server may hold one
+		JSONObject param = new JSONObject();
+		param.put("started", "2030-1-1");
+		param.put("content", "四张照片的寻伴");
+		param.put("photos", "http://server.example:8085/img/p1.png,http://server.example:8085/img/p2.png,"
+				+ "http://server.example:8085/img/p3.png,http://server.example:8085/img/p4.png");
+		boolean[] done = { false };
+		new VolleyDelegate().addRequest(RuntimeEnvironment.getApplication(), new ResponseCallback() {
+			public void onSuccess(String result) {
+				done[0] = true;
+			}
+
+			public void onFail(NetError err) {
+			}
+		}, "trip-add", param);
+		waitFor(() -> done[0]);
+		UserInfoActivity a = open("1");
+		ListView list = (ListView) a.findViewById(R.id.user_info_partner_list);
+		View row = list.getAdapter().getView(find(list, "没有照片的寻伴"), null, list);
+		list.getAdapter().getView(find(list, "四张照片的寻伴"), row, list);
+		for (int id : new int[] { R.id.user_item_one_image, R.id.user_item_two_image, R.id.user_item_three_image }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
 	}
 }

@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 					imgOne.setVisibility(View.VISIBLE);
 					imgTwo.setVisibility(View.VISIBLE);
 					imgThree.setVisibility(View.INVISIBLE);
-				}else if(t.ImgList.size() == 3){
+				}else{
 					imgOne.setVisibility(View.VISIBLE);
 					imgTwo.setVisibility(View.VISIBLE);
 					imgThree.setVisibility(View.VISIBLE);
@@ -157,6 +157,9 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 			public void onClick(View v) {
 				// The head image is wrapped in a one-item list so it can open in ShowImgActivity
 				// at position 0. mUserInfo is set only after the member-intro request succeeds.
+				if (mUserInfo == null) {
+					return;
+				}
 				ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
 				ImgModel model = new ImgModel();
 				model.DefaultImageUrl = mUserInfo.HeadImg;
