@@ -2,23 +2,32 @@ package com.renrivik;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renrivik.activity.CollectListActivity;
 import com.renrivik.activity.MainActivity;
 import com.renrivik.activity.ProductDetailActivity;
+import com.renrivik.adapter.CollectPartnerAdapter;
 import com.renrivik.model.NetError;
 import com.renrivik.model.response.CollectGroupRes;
+import com.renrivik.model.response.CollectPartnerRes;
 import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.bridge.ResponseCallback;
 
@@ -112,5 +121,35 @@ public class CollectTest extends AppTest {
 		waitFor(() -> "收藏不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void recreatedScreenShowsOneList() {
+		login();
+		ActivityController<CollectListActivity> screen = Robolectric.buildActivity(CollectListActivity.class).setup();
+		// the phone is turned
+		screen.recreate();
+		ViewGroup box = (ViewGroup) screen.get().findViewById(R.id.collect_list_fra);
+		waitFor(() -> box.getChildCount() > 0);
+		assertEquals(1, box.getChildCount());
+	}
+
+	@Test
+	public void savedPostWithFourPhotosInARecycledRow() {
+		List<CollectPartnerRes> saved = new ArrayList<CollectPartnerRes>();
+		for (String photos : new String[] { "[]", "[{},{},{},{}]" }) {
+			saved.add(JSON.parseObject("{id:1,trip:{added:0,started:0,member:{},photos:" + photos + "}}",
+					CollectPartnerRes.class));
+		}
+		CollectPartnerAdapter adapter = new CollectPartnerAdapter(RuntimeEnvironment.getApplication(), saved,
+				R.layout.collect_partner_item);
+		adapter.setCancelCollectListener(null, null, null);
+		ViewGroup list = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		for (int id : new int[] { R.id.collect_partner_one_image, R.id.collect_partner_two_image,
+				R.id.collect_partner_three_image }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
 	}
 }

@@ -24,15 +24,15 @@ public class CollectListActivity extends BaseActivity {
     }
 
     /**
-     * The fragment field is null on a new instance, so onCreate always adds a fresh
-     * CollectGroupFragment. The show branch runs only if initViews is called again on the same
-     * instance.
+     * A recreated screen finds the fragment that the system restored and shows it; a new screen
+     * adds a fresh CollectGroupFragment.
      */
     @Override
     protected void initViews() {
         setTitleAndTipValue("我的收藏");
         mFragMan = getFragmentManager();
         FragmentTransaction tra = mFragMan.beginTransaction();
+        mCollectGroupFra = (CollectGroupFragment) mFragMan.findFragmentById(R.id.collect_list_fra);
         if (mCollectGroupFra == null) {
             mCollectGroupFra = new CollectGroupFragment();
             tra.add(R.id.collect_list_fra, mCollectGroupFra);

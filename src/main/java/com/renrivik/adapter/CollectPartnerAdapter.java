@@ -124,7 +124,7 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 			mOneImage.setVisibility(View.VISIBLE);
 			mTwoImage.setVisibility(View.VISIBLE);
 			mThreeImage.setVisibility(View.INVISIBLE);
-		} else if (t.PartnerModel.ImgList.size() == 3) {
+		} else {
 			mOneImage.setVisibility(View.VISIBLE);
 			mTwoImage.setVisibility(View.VISIBLE);
 			mThreeImage.setVisibility(View.VISIBLE);

@@ -137,9 +137,12 @@ public class CollectPartnerFragment extends BaseFragment implements CancelCollec
 			public void onSuccess(String result) {
 				dismissDialog();
 				ToastUtils.showMessage(mContext, "取消收藏成功");
-				// Here the adapter is refreshed even when the last row goes, and the visibility of
-				// the no-data layout is not changed.
+				// When the last row goes, the no-data layout takes the list's place.
 				mCollectPartnerLists.remove(position);
+				if (mCollectPartnerLists.size() == 0) {
+					mNoDataLayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				mAdapter.notifyDataSetChanged();
 
 			}
