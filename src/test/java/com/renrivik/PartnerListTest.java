@@ -3,13 +3,23 @@ package com.renrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,10 +40,17 @@ import com.renrivik.activity.ShowImgActivity;
 import com.renrivik.activity.UserCenterActivity;
 import com.renrivik.activity.UserInfoActivity;
 import com.renrivik.model.PartnerInfo;
+import com.renrivik.view.FooterView;
 import com.renrivik.util.config.ConfigUserUtils;
 
 /** J47 my partner posts (SearchPartnerFragment in MyPartnerListActivity), J48 partner search results. */
 public class PartnerListTest extends AppTest {
+
+	@Before
+	@After
+	public void freshServer() {
+		StubServer.reset();
+	}
 
 	/** Opens a screen the way a push notification does: MainActivity with extras type=1 and activityName. */
 	static <T extends Activity> T viaPush(Class<T> cls, String... extras) {
@@ -188,6 +205,61 @@ public class PartnerListTest extends AppTest {
 			waitFor(() -> !ptr(a).isRefreshing());
 			assertEquals(10, posts(list));
 			assertFalse(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void recreatedScreenShowsOneList() {
+		ActivityController<MyPartnerListActivity> screen = Robolectric.buildActivity(MyPartnerListActivity.class).setup();
+		// the phone is turned
+		screen.recreate();
+		ViewGroup box = (ViewGroup) screen.get().findViewById(R.id.my_partner_layout);
+		waitFor(() -> box.getChildCount() > 0);
+		assertEquals(1, box.getChildCount());
+	}
+
+	/** A finger taps the list's "loading more" footer. */
+	static void tapFooter(ListView l) {
+		// the last post at the top, the footer below it
+		l.setSelection(l.getAdapter().getCount() - l.getFooterViewsCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View v = l.getChildAt(i);
+			if (v instanceof FooterView) {
+				long t = SystemClock.uptimeMillis();
+				float x = v.getWidth() / 2f, y = (v.getTop() + v.getBottom()) / 2f;
+				l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return;
+			}
+		}
+		throw new AssertionError("footer not shown");
+	}
+
+	@Test
+	public void failedPageIsAskedAgain() {
+		login();
+		for (int i = 0; i < 11; i++) {
+			post("重试翻页" + i);
+		}
+		MyPartnerListActivity my = Robolectric.buildActivity(MyPartnerListActivity.class).setup().get();
+		PartnerResultListActivity found = viaPush(PartnerResultListActivity.class, "keyword", "重试翻页");
+		for (Activity a : new Activity[] { my, found }) {
+			ListView list = ptr(a).getRefreshableView();
+			waitFor(() -> posts(list) > 0);
+			// the server answers too late: the next page fails with a timeout
+			synchronized (StubServer.class) {
+				ShadowToast.reset();
+				scrollToEnd(ptr(a));
+				tapFooter(list);
+				waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+			}
+			assertFalse(loading(list));
+			scrollToEnd(ptr(a));
+			waitFor(() -> !loading(list));
+			// the member's seeded post and the new ones, or the new ones found
+			assertEquals(a == my ? 12 : 11, posts(list));
 		}
 	}
 }

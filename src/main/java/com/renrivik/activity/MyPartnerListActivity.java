@@ -23,6 +23,7 @@ public class MyPartnerListActivity extends BaseActivity {
 		initViews();
 		FragmentManager mFraMan = getFragmentManager();
 		FragmentTransaction tra = mFraMan.beginTransaction();
+		mSearchPartnerFra = mFraMan.findFragmentById(R.id.my_partner_layout);
 		if (mSearchPartnerFra == null) {
 			mSearchPartnerFra = new SearchPartnerFragment();
 			Bundle bundle = new Bundle();

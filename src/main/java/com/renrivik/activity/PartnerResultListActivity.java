@@ -77,7 +77,7 @@ public class PartnerResultListActivity extends BaseActivity implements
         mFooterView = new FooterView(mContext);
         // The footer is added before setAdapter, because older ListView versions reject
         // addFooterView after an adapter is set.
-        mListView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView, null, false);
         mFooterView.hideFooterView();
         mListView.setAdapter(mPartnerAdapter);
 
@@ -134,6 +134,8 @@ public class PartnerResultListActivity extends BaseActivity implements
                     dismissProgressDialog();
                 } else {
                     mIsRefresh = false;
+                    // The old rows stay, so the page count goes back to the pages they fill.
+                    mPage = (mPartnerLists.size() + mPageNum - 1) / mPageNum;
                     mPullRefreshListView.onRefreshComplete();
                 }
                 if (!isLoadMore) {
@@ -141,6 +143,8 @@ public class PartnerResultListActivity extends BaseActivity implements
                 } else {
                     mFooterView.hideFooterView();
                     isLoadMore=false;
+                    // The failed page is asked for again on the next load-more.
+                    mPage--;
 
                 }
                 ToastUtils.showMessage(mContext, err.ErrorMsg);

@@ -92,6 +92,8 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
             // The avatar listener is set only when UserInfo exists, because the click handler
             // reads UserInfo.UserId.
             holder.mUserHeadImg.setOnClickListener(new ImageClickListener(position));
+        } else {
+            holder.mUserHeadImg.setOnClickListener(null);
         }
         holder.mOneImage.setOnClickListener(new ImageClickListener(position));
         holder.mTwoImage.setOnClickListener(new ImageClickListener(position));
@@ -114,7 +116,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
             holder.mOneImage.setVisibility(View.VISIBLE);
             holder.mTwoImage.setVisibility(View.VISIBLE);
             holder.mThreeImage.setVisibility(View.INVISIBLE);
-        } else if (partnerInfo.ImgList.size() == 3) {
+        } else {
             holder.mOneImage.setVisibility(View.VISIBLE);
             holder.mTwoImage.setVisibility(View.VISIBLE);
             holder.mThreeImage.setVisibility(View.VISIBLE);
@@ -148,6 +150,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
         } else {
             // Clears the name so that a recycled row does not keep the previous post's nickname.
             holder.mUserNameTv.setText("");
+            holder.mUserNameTv.setOnClickListener(null);
         }
         // Gives a prefix such as "3月5日" with no leading zeros. The span covers only those
         // characters. EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncoloured.

@@ -105,7 +105,7 @@ public class SearchPartnerFragment extends BaseFragment implements
 		mListView.setOnItemClickListener(this);
 		mFooterView = new FooterView(mContext);
 		// The footer is added before setAdapter, as older ListView versions require.
-		mListView.addFooterView(mFooterView);
+		mListView.addFooterView(mFooterView, null, false);
 		mFooterView.hideFooterView();
 		mListView.setAdapter(mPartnerAdapter);
 	}
@@ -169,6 +169,8 @@ public class SearchPartnerFragment extends BaseFragment implements
 					public void onFail(NetError err) {
 						if (mIsRefresh) {
 							mIsRefresh = false;
+							// The old entries stay, so the page count goes back to the pages they fill.
+							mPage = (mPartnerLists.size() + mPageNum - 1) / mPageNum;
 							mPullRefreshListView.onRefreshComplete();
 						} else {
 							dismissDialog();
@@ -176,6 +178,8 @@ public class SearchPartnerFragment extends BaseFragment implements
 						if (isLoadMore) {
 							mFooterView.hideFooterView();
 							isLoadMore = false;
+							// The failed page is asked for again on the next load-more.
+							mPage--;
 						} else {
 							dismissDialog();
 						}
