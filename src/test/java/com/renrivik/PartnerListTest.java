@@ -40,6 +40,8 @@ import com.renrivik.activity.ShowImgActivity;
 import com.renrivik.activity.UserCenterActivity;
 import com.renrivik.activity.UserInfoActivity;
 import com.renrivik.model.PartnerInfo;
+import com.android.volley.RequestQueue;
+import com.renrivik.util.VolleyDelegate;
 import com.renrivik.view.FooterView;
 import com.renrivik.util.config.ConfigUserUtils;
 
@@ -248,13 +250,14 @@ public class PartnerListTest extends AppTest {
 		for (Activity a : new Activity[] { my, found }) {
 			ListView list = ptr(a).getRefreshableView();
 			waitFor(() -> posts(list) > 0);
-			// the server answers too late: the next page fails with a timeout
-			synchronized (StubServer.class) {
-				ShadowToast.reset();
-				scrollToEnd(ptr(a));
-				tapFooter(list);
-				waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
-			}
+			// the next page fails: no network
+			RequestQueue live = DestinationTest.networkDown();
+			ShadowToast.reset();
+			scrollToEnd(ptr(a));
+			tapFooter(list);
+			waitFor(() -> "网络连接已经断开，请检查".equals(ShadowToast.getTextOfLatestToast()));
+			VolleyDelegate.mRquestQueue.stop();
+			VolleyDelegate.mRquestQueue = live;
 			assertFalse(loading(list));
 			scrollToEnd(ptr(a));
 			waitFor(() -> !loading(list));
