@@ -10,7 +10,8 @@ public class CustomServiceActivity extends FragmentActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 碎片由本页自己建立：重建时不恢复旧碎片，以免与新建的碎片叠在一起
+        super.onCreate(null);
         setContentView(R.layout.activity_custom_service);
         //新建环信会话Fragment
         EaseChatFragment chatFragment = new EaseChatFragment();

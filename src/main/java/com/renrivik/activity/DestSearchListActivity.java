@@ -84,7 +84,8 @@ public class DestSearchListActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 碎片由本页自己建立：重建时不恢复旧碎片，以免与新建的碎片叠在一起
+        super.onCreate(null);
         setContentView(R.layout.activity_dest_search_list);
         mProductList = new ArrayList<ProductInfo>();
         initViews();

@@ -97,7 +97,8 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 碎片由本页自己建立：重建时不恢复旧碎片，以免与新建的碎片叠在一起
+		super.onCreate(null);
 		setContentView(R.layout.activity_product_detail);
 		setSecondImg(R.drawable.icon_share);
 		mProductId = getIntent().getStringExtra("productInfo");

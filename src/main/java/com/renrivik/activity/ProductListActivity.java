@@ -30,7 +30,8 @@ public class ProductListActivity extends BaseActivity implements TextWatcher ,On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 碎片由本页自己建立：重建时不恢复旧碎片，以免与新建的碎片叠在一起
+		super.onCreate(null);
 		setContentView(R.layout.activity_product_list);
 		initViews();
 		initEvents();
