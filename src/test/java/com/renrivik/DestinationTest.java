@@ -132,6 +132,12 @@ public class DestinationTest extends AppTest {
 		return live;
 	}
 
+	/** The network is back: the live queue that networkDown handed out serves again. */
+	static void networkUp(RequestQueue live) {
+		VolleyDelegate.mRquestQueue.stop();
+		VolleyDelegate.mRquestQueue = live;
+	}
+
 	@Test
 	public void failedNextPageIsAskedAgainAndItsFooterOpensNothing() {
 		DestSearchListActivity activity = search("自驾");
@@ -149,8 +155,7 @@ public class DestinationTest extends AppTest {
 		rows.performItemClick(footer, at, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		waitFor(() -> footer.getChildAt(0).getVisibility() == View.GONE);
-		VolleyDelegate.mRquestQueue.stop();
-		VolleyDelegate.mRquestQueue = live;
+		networkUp(live);
 		List<JSONObject> sent = LocationTest.sent();
 		RouteListTest.scrollToEnd(list);
 		RouteListTest.list(activity, R.id.dest_search_product_list, 17);

@@ -41,7 +41,6 @@ import com.renrivik.activity.UserCenterActivity;
 import com.renrivik.activity.UserInfoActivity;
 import com.renrivik.model.PartnerInfo;
 import com.android.volley.RequestQueue;
-import com.renrivik.util.VolleyDelegate;
 import com.renrivik.view.FooterView;
 import com.renrivik.util.config.ConfigUserUtils;
 
@@ -256,8 +255,7 @@ public class PartnerListTest extends AppTest {
 			scrollToEnd(ptr(a));
 			tapFooter(list);
 			waitFor(() -> "网络连接已经断开，请检查".equals(ShadowToast.getTextOfLatestToast()));
-			VolleyDelegate.mRquestQueue.stop();
-			VolleyDelegate.mRquestQueue = live;
+			DestinationTest.networkUp(live);
 			assertFalse(loading(list));
 			scrollToEnd(ptr(a));
 			waitFor(() -> !loading(list));
