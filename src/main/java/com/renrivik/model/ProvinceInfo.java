@@ -25,7 +25,7 @@ public class ProvinceInfo extends BaseModel {
 	 */
 	public static ArrayList<ProvinceInfo> getProvinceInfo(Context context){
 		ArrayList<ProvinceInfo> list = new ArrayList<ProvinceInfo>();
-		String getStr = "";
+		String jsonStr = "";
 		InputStreamReader inputReader = null;
 		BufferedReader bufReader = null;
 		try {
@@ -35,7 +35,7 @@ public class ProvinceInfo extends BaseModel {
 			 String line="";
 			 // Lines are joined with no separator, so line breaks are gone before parsing.
 			 while((line = bufReader.readLine()) != null) {
-				 getStr+=line;
+				 jsonStr+=line;
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public class ProvinceInfo extends BaseModel {
 			}
 		}
 
-		JSONArray array = JSON.parseArray(getStr);
+		JSONArray array = JSON.parseArray(jsonStr);
 		int count = array.size();
 		// The list keeps the same order as the array in the file.
 		for (int i = 0; i < count; i++) {

@@ -279,8 +279,8 @@ public class HeadTitleBar extends LinearLayout implements View.OnClickListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager m = (InputMethodManager) mSearchContentEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(mSearchContentEt, 0);
+                InputMethodManager imm = (InputMethodManager) mSearchContentEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(mSearchContentEt, 0);
                 timer.cancel();
             }
         }, 500);

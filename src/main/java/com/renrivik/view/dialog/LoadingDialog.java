@@ -29,12 +29,12 @@ public class LoadingDialog extends Dialog {
      * still cancel it.
      */
     public static LoadingDialog createDialog(Context context) {
-        LoadingDialog mLoadingDialog = new LoadingDialog(context, R.style.loading_dialog_style);
-        mLoadingDialog.setContentView(R.layout.dialog_load_view);
-        mLoadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        mLoadingDialog.setCanceledOnTouchOutside(false);
+        LoadingDialog dialog = new LoadingDialog(context, R.style.loading_dialog_style);
+        dialog.setContentView(R.layout.dialog_load_view);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        dialog.setCanceledOnTouchOutside(false);
 
-        return mLoadingDialog;
+        return dialog;
     }
 
     @Override
