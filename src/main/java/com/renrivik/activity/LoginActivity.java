@@ -94,10 +94,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mPwdEt = (EditText) findViewById(R.id.login_pwd_et);
 		mRegisterTv = (TextView) findViewById(R.id.login_register_tv);
 		mFindPwdTv = (TextView) findViewById(R.id.login_find_pwd);
-		String priceInfo = "还没有账号？点击立即注册";
-		SpannableString spanString = new SpannableString(priceInfo);
+		String registerTip = "还没有账号？点击立即注册";
+		SpannableString spanString = new SpannableString(registerTip);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-		spanString.setSpan(colorSpan, 8, priceInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(colorSpan, 8, registerTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mRegisterTv.setText(spanString);
 		mSubmitTv = (TextView) findViewById(R.id.login_submit_tv);
 		mWebChatTv = (TextView) findViewById(R.id.login_webchat_tv);
@@ -147,9 +147,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.login_webchat_tv:
-			Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-			weibo.SSOSetting(true);
-			weibo.removeAccount(true);
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+			wechat.SSOSetting(true);
+			wechat.removeAccount(true);
 			ShareSDK.removeCookieOnAuthorize(true);
 			authorize(new Wechat(mContext));
 			break;

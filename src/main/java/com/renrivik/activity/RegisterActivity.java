@@ -87,9 +87,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initEvents() {
         mGetSmsCode.setOnClickListener(this);
 
-        ForegroundColorSpan m_grayColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
         SpannableString spanStr = new SpannableString("点击注册，表示阅读并同意《用户使用协议》");
-        spanStr.setSpan(m_grayColorSpan, 12, 20,
+        spanStr.setSpan(colorSpan, 12, 20,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         m_agreementTv.setText(spanStr);
         m_agreementTv.setOnClickListener(this);

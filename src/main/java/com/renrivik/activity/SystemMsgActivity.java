@@ -131,10 +131,10 @@ public class SystemMsgActivity extends BaseActivity implements ZListView.IXListV
 
 				mIsLoading = false;
 				ArrayList<MsgInfo> tempList = new ArrayList<MsgInfo>();
-				JSONArray routeArray = JSON.parseArray(result);
-				int len = routeArray.size();
+				JSONArray msgArray = JSON.parseArray(result);
+				int len = msgArray.size();
 				for (int i = 0; i < len; i++) {
-					MsgInfo msg = JSON.parseObject(routeArray.getString(i), MsgInfo.class);
+					MsgInfo msg = JSON.parseObject(msgArray.getString(i), MsgInfo.class);
 					tempList.add(msg);
 				}
 				// Pages accumulate by appending. After a refresh the list was just cleared, so

@@ -68,16 +68,16 @@ public class SystemListAdapter extends BaseSwipeAdapter {
 		swipeItem.setShowMode(ShowMode.PullOut);
 		swipeItem.setDragEdge(DragEdge.Right);
 
-		LinearLayout mDeleteLayout = (LinearLayout) convertView.findViewById(R.id.delete_layout);
+		LinearLayout deleteLayout = (LinearLayout) convertView.findViewById(R.id.delete_layout);
 		// 界面赋值
 		final MsgInfo msg = mDatas.get(position);
-		TextView contextTv = (TextView) convertView.findViewById(R.id.item_msg_content_tv);
-		contextTv.setText(msg.content);
+		TextView contentTv = (TextView) convertView.findViewById(R.id.item_msg_content_tv);
+		contentTv.setText(msg.content);
 		TextView timeTv = (TextView) convertView.findViewById(R.id.item_msg_time_tv);
 		// The added value is shown with the date and the time to the second.
 		timeTv.setText(TimeUtil.getTime2String(msg.added, "yyyy-MM-dd HH:mm:ss"));
 
-		mDeleteLayout.setOnClickListener(new View.OnClickListener() {
+		deleteLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

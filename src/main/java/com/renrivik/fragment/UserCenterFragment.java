@@ -109,19 +109,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                JSONObject obj = JSON.parseObject(result);
+                JSONObject statusObj = JSON.parseObject(result);
                 mRedPackageTipImage.setVisibility(View.GONE);
                 mOrderTipImage.setVisibility(View.GONE);
                 mMsgTipImage.setVisibility(View.GONE);
-                if (obj.getString("coupon") != null &&
-                        !"".equals(obj.getString("coupon")) &&
-                        Integer.parseInt(obj.getString("coupon")) > 0){
+                if (statusObj.getString("coupon") != null &&
+                        !"".equals(statusObj.getString("coupon")) &&
+                        Integer.parseInt(statusObj.getString("coupon")) > 0){
                     mRedPackageTipImage.setVisibility(View.VISIBLE);
                 }
-                if (obj.getIntValue("order") > 0){
+                if (statusObj.getIntValue("order") > 0){
                     mOrderTipImage.setVisibility(View.VISIBLE);
                 }
-                if (obj.getIntValue("message") > 0){
+                if (statusObj.getIntValue("message") > 0){
                     mMsgTipImage.setVisibility(View.VISIBLE);
                 }
             }
@@ -291,8 +291,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         ShareSDK.stopSDK();
                     }
                     else if (ConfigUserUtils.getLoginType(mContext) == 3) {
-                        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
-                        mTencent.logout(mContext);
+                        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
+                        tencent.logout(mContext);
                     }
                 }
                 mRedPackageTipImage.setVisibility(View.GONE);
