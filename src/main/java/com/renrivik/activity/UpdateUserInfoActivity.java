@@ -326,13 +326,13 @@ public class UpdateUserInfoActivity extends BasePhotoCropActivity implements
 			// 启动拍照,并保存到临时文件
 			Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
 			startActivityForResult(intent,
-					128);
+					CropHelper.REQUEST_CAMERA);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.select_photo_abumb_tv:
 			// 从相册中选取
 			startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams),
-					129);
+					CropHelper.REQUEST_GALLERY);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.select_photo_cancel_tv:
