@@ -47,7 +47,7 @@ public class UpdateUserInfoActivity extends BasePhotoCropActivity implements
 		View.OnClickListener {
 
 	// 请求码
-	private static final int REQUEST_NICK_INFO = 0x3E9;
+	private static final int REQUEST_NICK_INFO = 1001;
 	private BoderCircleImage mHeadImg;
 	private TextView mNickNameTv;
 	private LinearLayout mEmailLayout;
