@@ -226,14 +226,14 @@ public class PartnerDetailActivity extends BaseActivity implements
 				String startTime = TimeUtil.getTime2String(
 						Long.parseLong(mPartnerInfo.StartTime),
 						"M月d日");
-				ForegroundColorSpan mGrayColorSpan = new ForegroundColorSpan(
+				ForegroundColorSpan dateColorSpan = new ForegroundColorSpan(
 						Color.rgb(108, 201, 182));
 				SpannableString spanStr = new SpannableString(startTime
 						+ mPartnerInfo.EventContent);
 				// Only the leading date is colored. For example, "3月5日" is 4 characters, so
 				// characters 0 to 3 are colored. EXCLUSIVE_EXCLUSIVE stops text added at either
 				// edge from taking the color.
-				spanStr.setSpan(mGrayColorSpan, 0, startTime.length(),
+				spanStr.setSpan(dateColorSpan, 0, startTime.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mEventContentTv.setText(spanStr);
 

@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 	private ArrayList<PartnerInfo> mPartnerLists;
 	private BaseListAdapter<PartnerInfo> mAdapter;
 	private DisplayImageOptions mImgOptions,mHeadOption,mBgOption;
-	private ForegroundColorSpan mGrayColorSpan;
+	private ForegroundColorSpan mDateColorSpan;
 	private TextView mNickName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 	@Override
 	protected void initViews() {
 		mImgOptions = configImageLoader(R.drawable.img_default);
-		mGrayColorSpan = new ForegroundColorSpan(Color.rgb(255, 142, 142));
+		mDateColorSpan = new ForegroundColorSpan(Color.rgb(255, 142, 142));
 		mPartnerLists = new ArrayList<PartnerInfo>();
 		mBgOption =  configImageLoader(R.drawable.user_head_default_bg);
 		mHeadOption = configImageLoader(R.drawable.user_head_default);
@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				// rgb(255,142,142) color span. For example, "3月5日" has length 4, so the span
 				// covers 0 to 4.
 				SpannableString spanStr = new SpannableString(startTime+t.EventContent);
-				spanStr.setSpan(mGrayColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				((TextView)(holder.getView(R.id.user_item_event_content_tv))).setText(spanStr);
 				ImageView imgOne = (ImageView) holder.getView(R.id.user_item_one_image);
 				ImageView imgTwo = (ImageView) holder.getView(R.id.user_item_two_image);

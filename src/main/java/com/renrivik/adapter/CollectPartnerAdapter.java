@@ -40,7 +40,7 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 
 	private DisplayImageOptions mHeadOptions;
 	private DisplayImageOptions mImgOptions;
-	private ForegroundColorSpan mGrayColorSpan;
+	private ForegroundColorSpan mDateColorSpan;
 	private LayoutParams mParam;
 
 	/**
@@ -49,7 +49,7 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 	 */
 	public void setCancelCollectListener(CancelCollectListener mCancelCollectListener, DisplayImageOptions mHeadOptions, DisplayImageOptions mImgOptions) {
 		this.mCancelCollectListener = mCancelCollectListener;
-		this.mGrayColorSpan = new ForegroundColorSpan(Color.rgb(108, 201, 182));
+		this.mDateColorSpan = new ForegroundColorSpan(Color.rgb(108, 201, 182));
 		this.mHeadOptions = mHeadOptions;
 		this.mImgOptions = mImgOptions;
 		int mWidth = DeviceUtil.getWindowWidth(mContext);
@@ -89,7 +89,7 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 		// The date and event text are joined with no separator, and the color covers only the
 		// date, e.g. the first 4 characters of "5月3日".
 		SpannableString spanStr = new SpannableString(new StringBuilder(startTime).append(t.PartnerModel.EventContent).toString());
-		spanStr.setSpan(mGrayColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((TextView) holder.getView(R.id.collect_partner_event_content_tv)).setText(spanStr);
 
 		holder.setText(R.id.collect_partner_user_location_tv, t.PartnerModel.CurrentLoaction);

@@ -38,7 +38,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
     private DisplayImageOptions mImgOptions;
     private int mWidth;
     private android.widget.LinearLayout.LayoutParams mParam;
-    private ForegroundColorSpan mGrayColorSpan;
+    private ForegroundColorSpan mDateColorSpan;
 
     public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions mOptions,
                               DisplayImageOptions imgOptions) {
@@ -50,7 +50,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
         mWidth = (int) ((mWidth - 90 * DeviceUtil.getWindowDensity(mContext)) / 3);
         this.mImgOptions = imgOptions;
         // Tints the start-date prefix of the event text with RGB (255, 142, 142).
-        mGrayColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
+        mDateColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
         // One LayoutParams instance is shared by every thumbnail. Its 10 left margin is in raw
         // pixels, not dp.
         mParam = new android.widget.LinearLayout.LayoutParams(mWidth, mWidth);
@@ -156,7 +156,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
         // characters. EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncoloured.
         String startTime = TimeUtil.getTime2String(Long.parseLong(partnerInfo.StartTime), "M月d日");
         SpannableString spanStr = new SpannableString(startTime + partnerInfo.EventContent);
-        spanStr.setSpan(mGrayColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mEventContentTv.setText(spanStr);
         return convertView;
     }
