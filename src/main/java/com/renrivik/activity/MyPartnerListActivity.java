@@ -21,9 +21,9 @@ public class MyPartnerListActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_partner);
 		setTitleAndTipValue("我的寻伴");
 		initViews();
-		FragmentManager mFraMan = getFragmentManager();
-		FragmentTransaction tra = mFraMan.beginTransaction();
-		mSearchPartnerFra = mFraMan.findFragmentById(R.id.my_partner_layout);
+		FragmentManager fraMan = getFragmentManager();
+		FragmentTransaction tra = fraMan.beginTransaction();
+		mSearchPartnerFra = fraMan.findFragmentById(R.id.my_partner_layout);
 		if (mSearchPartnerFra == null) {
 			mSearchPartnerFra = new SearchPartnerFragment();
 			Bundle bundle = new Bundle();

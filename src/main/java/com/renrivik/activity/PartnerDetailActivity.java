@@ -102,11 +102,11 @@ public class PartnerDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		int mWidth = DeviceUtil.getWindowWidth(mContext);
+		int width = DeviceUtil.getWindowWidth(mContext);
 		// Three square thumbnails share the screen width minus 50 density units. For example, 1080
 		// px at density 3 gives (1080 - 150) / 3 = 310 px each.
-		mWidth = (int) ((mWidth - 50 * DeviceUtil.getWindowDensity(mContext)) / 3);
-		mParam = new LinearLayout.LayoutParams(mWidth, mWidth);
+		width = (int) ((width - 50 * DeviceUtil.getWindowDensity(mContext)) / 3);
+		mParam = new LinearLayout.LayoutParams(width, width);
 		mParam.setMargins(10, 0, 0, 0);
 		mUserHeadImg = (BoderCircleImage) findViewById(R.id.partner_detail_user_head_img);
 		mOneImage = (ImageView) findViewById(R.id.partner_detail_one_image);

@@ -160,14 +160,14 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				if (mUserInfo == null) {
 					return;
 				}
-				ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
+				ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
 				ImgModel model = new ImgModel();
 				model.DefaultImageUrl = mUserInfo.HeadImg;
 				model.BigImageUrl = mUserInfo.HeadImg;
-				mImageLists.add(model);
+				imageLists.add(model);
 				
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", 0);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 			}
@@ -268,8 +268,8 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 			PartnerInfo partner = mPartnerLists.get(position);
 			// A fresh list is built for each click, so the bundle gets its own list rather than
 			// partner.ImgList.
-			ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
-			mImageLists.addAll(partner.ImgList);
+			ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
+			imageLists.addAll(partner.ImgList);
 			 Bundle bundle = new Bundle();
 			 int imgPosition = 0;
 			 // The start index follows the slot's view id: 0, 1 or 2.
@@ -280,19 +280,19 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				break;
 			case R.id.user_item_one_image:
 				imgPosition = 0;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;
 			case R.id.user_item_two_image:
 				imgPosition = 1;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;
 			case R.id.user_item_three_image:
 				imgPosition = 2;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;

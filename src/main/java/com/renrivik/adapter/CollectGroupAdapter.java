@@ -28,8 +28,8 @@ public class CollectGroupAdapter extends BaseListAdapter<CollectGroupRes> {
 		this.mCancelCollectListener = mCancelCollectListener;
 	}
 
-	public CollectGroupAdapter(Context context, List<CollectGroupRes> mData, int layoutId) {
-		super(context, mData, layoutId);
+	public CollectGroupAdapter(Context context, List<CollectGroupRes> datas, int layoutId) {
+		super(context, datas, layoutId);
 	}
 
 	@Override

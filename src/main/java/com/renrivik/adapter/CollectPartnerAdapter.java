@@ -52,17 +52,17 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 		this.mDateColorSpan = new ForegroundColorSpan(Color.rgb(108, 201, 182));
 		this.mHeadOptions = mHeadOptions;
 		this.mImgOptions = mImgOptions;
-		int mWidth = DeviceUtil.getWindowWidth(mContext);
+		int width = DeviceUtil.getWindowWidth(mContext);
 		// Three square thumbnails share the window width less 40 density-scaled units. Example:
 		// 1080px at density 3 gives (1080 - 120) / 3 = 320px.
-		mWidth = (int) ((mWidth - 40 * DeviceUtil.getWindowDensity(mContext)) / 3);
-		mParam = new LayoutParams(mWidth, mWidth);
+		width = (int) ((width - 40 * DeviceUtil.getWindowDensity(mContext)) / 3);
+		mParam = new LayoutParams(width, width);
 		// The 10px left margin is not scaled by density.
 		mParam.setMargins(10, 0, 0, 0);
 	}
 
-	public CollectPartnerAdapter(Context context, List<CollectPartnerRes> mData, int layoutId) {
-		super(context, mData, layoutId);
+	public CollectPartnerAdapter(Context context, List<CollectPartnerRes> datas, int layoutId) {
+		super(context, datas, layoutId);
 	}
 
 	@Override
@@ -95,42 +95,42 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 		holder.setText(R.id.collect_partner_user_location_tv, t.PartnerModel.CurrentLoaction);
 		holder.setText(R.id.collect_partner_estimate_count_tv, new StringBuffer().append("评论").append(t.PartnerModel.EstimateCount).toString());
 		holder.setText(R.id.collect_partner_browse_count_tv, new StringBuffer().append("浏览").append(t.PartnerModel.BrowseCount).toString());
-		ImageView mOneImage = (ImageView) holder.getView(R.id.collect_partner_one_image);
-		ImageView mTwoImage = (ImageView) holder.getView(R.id.collect_partner_two_image);
-		ImageView mThreeImage = (ImageView) holder.getView(R.id.collect_partner_three_image);
+		ImageView oneImage = (ImageView) holder.getView(R.id.collect_partner_one_image);
+		ImageView twoImage = (ImageView) holder.getView(R.id.collect_partner_two_image);
+		ImageView threeImage = (ImageView) holder.getView(R.id.collect_partner_three_image);
 		// All three images share one LayoutParams instance.
-		mOneImage.setLayoutParams(mParam);
-		mTwoImage.setLayoutParams(mParam);
-		mThreeImage.setLayoutParams(mParam);
+		oneImage.setLayoutParams(mParam);
+		twoImage.setLayoutParams(mParam);
+		threeImage.setLayoutParams(mParam);
 		// These listeners keep the position from bind time. They are recreated on every bind, so a
 		// recycled row never keeps a stale position.
-		mOneImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
-		mTwoImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
-		mThreeImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
+		oneImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
+		twoImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
+		threeImage.setOnClickListener(new ImageClickListener(holder.getPosition()));
 		if (t.PartnerModel.ImgList.size() == 0) {
-			mOneImage.setVisibility(View.GONE);
-			mTwoImage.setVisibility(View.GONE);
-			mThreeImage.setVisibility(View.GONE);
+			oneImage.setVisibility(View.GONE);
+			twoImage.setVisibility(View.GONE);
+			threeImage.setVisibility(View.GONE);
 		} else if (t.PartnerModel.ImgList.size() == 1) {
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, mOneImage, mImgOptions);
-			mOneImage.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, oneImage, mImgOptions);
+			oneImage.setVisibility(View.VISIBLE);
 			// INVISIBLE keeps the empty slots' space, so the shown images stay at thumbnail width.
 			// With no images at all, GONE collapses the row.
-			mTwoImage.setVisibility(View.INVISIBLE);
-			mThreeImage.setVisibility(View.INVISIBLE);
+			twoImage.setVisibility(View.INVISIBLE);
+			threeImage.setVisibility(View.INVISIBLE);
 		} else if (t.PartnerModel.ImgList.size() == 2) {
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, mOneImage, mImgOptions);
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(1).DefaultImageUrl, mTwoImage, mImgOptions);
-			mOneImage.setVisibility(View.VISIBLE);
-			mTwoImage.setVisibility(View.VISIBLE);
-			mThreeImage.setVisibility(View.INVISIBLE);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, oneImage, mImgOptions);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(1).DefaultImageUrl, twoImage, mImgOptions);
+			oneImage.setVisibility(View.VISIBLE);
+			twoImage.setVisibility(View.VISIBLE);
+			threeImage.setVisibility(View.INVISIBLE);
 		} else {
-			mOneImage.setVisibility(View.VISIBLE);
-			mTwoImage.setVisibility(View.VISIBLE);
-			mThreeImage.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, mOneImage, mImgOptions);
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(1).DefaultImageUrl, mTwoImage, mImgOptions);
-			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(2).DefaultImageUrl, mThreeImage, mImgOptions);
+			oneImage.setVisibility(View.VISIBLE);
+			twoImage.setVisibility(View.VISIBLE);
+			threeImage.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(0).DefaultImageUrl, oneImage, mImgOptions);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(1).DefaultImageUrl, twoImage, mImgOptions);
+			ImageLoader.getInstance().displayImage(t.PartnerModel.ImgList.get(2).DefaultImageUrl, threeImage, mImgOptions);
 		}
 		if (t.PartnerModel.UserInfo.UserSex == null) {
 			holder.getView(R.id.collect_user_sex_img).setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 			PartnerInfo partner = mDatas.get(position).PartnerModel;
 			// putSerializable needs a Serializable value, so the images are copied into an
 			// ArrayList. Each ImgModel must also be Serializable.
-			ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
-			mImageLists.addAll(partner.ImgList);
+			ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
+			imageLists.addAll(partner.ImgList);
 			int imgPosition;
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
@@ -172,7 +172,7 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 				break;
 			case R.id.collect_partner_one_image:
 				imgPosition = 0;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				// "position" is the index in imagelist to open first; slots 0 to 2 show ImgList
 				// entries 0 to 2.
 				bundle.putInt("position", imgPosition);
@@ -180,13 +180,13 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 				break;
 			case R.id.collect_partner_two_image:
 				imgPosition = 1;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;
 			case R.id.collect_partner_three_image:
 				imgPosition = 2;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;

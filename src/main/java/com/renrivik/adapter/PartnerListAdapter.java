@@ -40,10 +40,10 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
     private android.widget.LinearLayout.LayoutParams mParam;
     private ForegroundColorSpan mDateColorSpan;
 
-    public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions mOptions,
+    public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions headOptions,
                               DisplayImageOptions imgOptions) {
         super(context, datas);
-        this.mHeadoptions = mOptions;
+        this.mHeadoptions = headOptions;
         mWidth = DeviceUtil.getWindowWidth(mContext);
         // The 90 is scaled by density before it is subtracted. For example, a 1080 px window at
         // density 3 gives (1080 - 270) / 3 = 270 px per thumbnail.
@@ -211,8 +211,8 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
             PartnerInfo partner = (PartnerInfo) mDatas.get(position);
             // The images are copied into an ArrayList, which is Serializable, so the copy can go
             // into the Bundle for ShowImgActivity.
-            ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
-            mImageLists.addAll(partner.ImgList);
+            ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
+            imageLists.addAll(partner.ImgList);
             Bundle bundle = new Bundle();
             switch (v.getId()) {
                 case R.id.item_user_head_img:
@@ -224,19 +224,19 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
                     IntentUtil.redirect(mContext, UserInfoActivity.class, bundle);
                     break;
                 case R.id.item_one_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     // The index passed is the tapped slot, which equals the image's index in
                     // ImgList.
                     bundle.putInt("position", 0);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
                 case R.id.item_two_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     bundle.putInt("position", 1);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
                 case R.id.item_three_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     bundle.putInt("position", 2);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
