@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 	private BaseListAdapter<PartnerInfo> mAdapter;
 	private DisplayImageOptions mImgOptions,mHeadOption,mBgOption;
 	private ForegroundColorSpan mDateColorSpan;
-	private TextView mNickName;
+	private TextView mNickNameTv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 		mAllInfoTv = (TextView) findViewById(R.id.user_info_birth_marrage_pos);
 		mListView = (FullListView) findViewById(R.id.user_info_partner_list);
 		mSexImg = (ImageView) findViewById(R.id.user_info_sex_img);
-		mNickName = (TextView) findViewById(R.id.user_info_nick_name);
+		mNickNameTv = (TextView) findViewById(R.id.user_info_nick_name);
 		mAdapter = new BaseListAdapter<PartnerInfo>(mContext, mPartnerLists,
 				R.layout.user_partner_item) {
 			@Override
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 					mSignValueTv.setVisibility(View.VISIBLE);
 					mSignValueTv.setText(mUserInfo.UserSign);
 				}
-				mNickName.setText(mUserInfo.NickName);
+				mNickNameTv.setText(mUserInfo.NickName);
 				// A sex value that is neither 女 nor 男 still shows the image, with whatever
 				// drawable it already had.
 				if(mUserInfo.UserSex == null){

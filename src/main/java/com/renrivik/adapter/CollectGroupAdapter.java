@@ -36,10 +36,10 @@ public class CollectGroupAdapter extends BaseListAdapter<CollectGroupRes> {
 	public void getView(final BaseViewHolder holder, CollectGroupRes t) {
 		holder.setText(R.id.collect_group_product_title_tv, t.ProductModel.ProductName);
 		// The price is cut to a whole number, so 199.9 shows as "￥199起".
-		String temp = "￥" + (int) t.ProductModel.ProductPrice + "起";
-		span = new SpannableString(temp);
+		String priceText = "￥" + (int) t.ProductModel.ProductPrice + "起";
+		span = new SpannableString(priceText);
 		// Only the last character, "起", is set to 20px. For "￥199" + "起" the span is 4..5.
-		span.setSpan(new AbsoluteSizeSpan(20), temp.length() - 1, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		span.setSpan(new AbsoluteSizeSpan(20), priceText.length() - 1, priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((TextView) holder.getView(R.id.collect_group_price_tv)).setText(span);
 		holder.setText(R.id.collect_group_small_title_tv, "出发城市：" + t.ProductModel.DepartureLoc);
 		TextView cancelCollect = (TextView) holder.getView(R.id.collect_group_cancel_collect_tv);
