@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				int len = array.size();
 				for (int i = 0; i < len; i++) {
 					// Results are appended without clearing. On failure the list stays as it was.
-					mPartnerLists.add((PartnerInfo)JSON.parseObject(array.getString(i), PartnerInfo.class));
+					mPartnerLists.add(JSON.parseObject(array.getString(i), PartnerInfo.class));
 				}
 				mAdapter.notifyDataSetChanged();
 			}

@@ -55,6 +55,5 @@ public class CollectGroupAdapter extends BaseListAdapter<CollectGroupRes> {
 			}
 		});
 		holder.setImageView(mContext, R.id.collect_group_img, t.ProductModel.ImageInfo, null);
-		String s = t.ProductModel.EstimateCount;
 	}
 }
