@@ -85,7 +85,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 	
 	private boolean mIsShowEstimate = false;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partner_detail);
 		setTitleAndTipValue("寻伴详情");
@@ -98,7 +98,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 		mPartnerInfo = new PartnerInfo();
 		initViews();
 		initEvents();
-	};
+	}
 
 	@Override
 	protected void initViews() {

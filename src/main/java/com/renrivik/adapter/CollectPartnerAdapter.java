@@ -88,13 +88,13 @@ public class CollectPartnerAdapter extends BaseListAdapter<CollectPartnerRes> {
 		String startTime = TimeUtil.getTime2String(Long.parseLong(t.PartnerModel.StartTime), "M月d日");
 		// The date and event text are joined with no separator, and the color covers only the
 		// date, e.g. the first 4 characters of "5月3日".
-		SpannableString spanStr = new SpannableString(new StringBuilder(startTime).append(t.PartnerModel.EventContent).toString());
+		SpannableString spanStr = new SpannableString(startTime + t.PartnerModel.EventContent);
 		spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		((TextView) holder.getView(R.id.collect_partner_event_content_tv)).setText(spanStr);
 
 		holder.setText(R.id.collect_partner_user_location_tv, t.PartnerModel.CurrentLoaction);
-		holder.setText(R.id.collect_partner_estimate_count_tv, new StringBuffer().append("评论").append(t.PartnerModel.EstimateCount).toString());
-		holder.setText(R.id.collect_partner_browse_count_tv, new StringBuffer().append("浏览").append(t.PartnerModel.BrowseCount).toString());
+		holder.setText(R.id.collect_partner_estimate_count_tv, "评论" + t.PartnerModel.EstimateCount);
+		holder.setText(R.id.collect_partner_browse_count_tv, "浏览" + t.PartnerModel.BrowseCount);
 		ImageView oneImage = (ImageView) holder.getView(R.id.collect_partner_one_image);
 		ImageView twoImage = (ImageView) holder.getView(R.id.collect_partner_two_image);
 		ImageView threeImage = (ImageView) holder.getView(R.id.collect_partner_three_image);

@@ -37,7 +37,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
     private DisplayImageOptions mHeadoptions;
     private DisplayImageOptions mImgOptions;
     private int mWidth;
-    private android.widget.LinearLayout.LayoutParams mParam;
+    private LinearLayout.LayoutParams mParam;
     private ForegroundColorSpan mDateColorSpan;
 
     public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions headOptions,
@@ -53,7 +53,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
         mDateColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
         // One LayoutParams instance is shared by every thumbnail. Its 10 left margin is in raw
         // pixels, not dp.
-        mParam = new android.widget.LinearLayout.LayoutParams(mWidth, mWidth);
+        mParam = new LinearLayout.LayoutParams(mWidth, mWidth);
         mParam.setMargins(10, 0, 0, 0);
     }
 
@@ -180,7 +180,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
      */
     private ImageView addImageView(int id) {
         ImageView imgView = new ImageView(mContext);
-        android.widget.LinearLayout.LayoutParams param = new android.widget.LinearLayout.LayoutParams(mWidth, mWidth);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mWidth, mWidth);
         param.setMargins(10, 0, 0, 0);
 
         imgView.setOnClickListener(new View.OnClickListener() {
