@@ -85,7 +85,7 @@ public class PartnerDetailActivity extends BaseActivity implements
 	
 	private boolean mIsShowEstimate = false;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partner_detail);
 		setTitleAndTipValue("寻伴详情");
@@ -98,15 +98,15 @@ public class PartnerDetailActivity extends BaseActivity implements
 		mPartnerInfo = new PartnerInfo();
 		initViews();
 		initEvents();
-	};
+	}
 
 	@Override
 	protected void initViews() {
-		int mWidth = DeviceUtil.getWindowWidth(mContext);
+		int width = DeviceUtil.getWindowWidth(mContext);
 		// Three square thumbnails share the screen width minus 50 density units. For example, 1080
 		// px at density 3 gives (1080 - 150) / 3 = 310 px each.
-		mWidth = (int) ((mWidth - 50 * DeviceUtil.getWindowDensity(mContext)) / 3);
-		mParam = new LinearLayout.LayoutParams(mWidth, mWidth);
+		width = (int) ((width - 50 * DeviceUtil.getWindowDensity(mContext)) / 3);
+		mParam = new LinearLayout.LayoutParams(width, width);
 		mParam.setMargins(10, 0, 0, 0);
 		mUserHeadImg = (BoderCircleImage) findViewById(R.id.partner_detail_user_head_img);
 		mOneImage = (ImageView) findViewById(R.id.partner_detail_one_image);
@@ -226,14 +226,14 @@ public class PartnerDetailActivity extends BaseActivity implements
 				String startTime = TimeUtil.getTime2String(
 						Long.parseLong(mPartnerInfo.StartTime),
 						"M月d日");
-				ForegroundColorSpan mGrayColorSpan = new ForegroundColorSpan(
+				ForegroundColorSpan dateColorSpan = new ForegroundColorSpan(
 						Color.rgb(108, 201, 182));
 				SpannableString spanStr = new SpannableString(startTime
 						+ mPartnerInfo.EventContent);
 				// Only the leading date is colored. For example, "3月5日" is 4 characters, so
 				// characters 0 to 3 are colored. EXCLUSIVE_EXCLUSIVE stops text added at either
 				// edge from taking the color.
-				spanStr.setSpan(mGrayColorSpan, 0, startTime.length(),
+				spanStr.setSpan(dateColorSpan, 0, startTime.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mEventContentTv.setText(spanStr);
 

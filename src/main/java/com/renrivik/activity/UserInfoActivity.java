@@ -49,8 +49,8 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 	private ArrayList<PartnerInfo> mPartnerLists;
 	private BaseListAdapter<PartnerInfo> mAdapter;
 	private DisplayImageOptions mImgOptions,mHeadOption,mBgOption;
-	private ForegroundColorSpan mGrayColorSpan;
-	private TextView mNickName;
+	private ForegroundColorSpan mDateColorSpan;
+	private TextView mNickNameTv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 	@Override
 	protected void initViews() {
 		mImgOptions = configImageLoader(R.drawable.img_default);
-		mGrayColorSpan = new ForegroundColorSpan(Color.rgb(255, 142, 142));
+		mDateColorSpan = new ForegroundColorSpan(Color.rgb(255, 142, 142));
 		mPartnerLists = new ArrayList<PartnerInfo>();
 		mBgOption =  configImageLoader(R.drawable.user_head_default_bg);
 		mHeadOption = configImageLoader(R.drawable.user_head_default);
@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 		mAllInfoTv = (TextView) findViewById(R.id.user_info_birth_marrage_pos);
 		mListView = (FullListView) findViewById(R.id.user_info_partner_list);
 		mSexImg = (ImageView) findViewById(R.id.user_info_sex_img);
-		mNickName = (TextView) findViewById(R.id.user_info_nick_name);
+		mNickNameTv = (TextView) findViewById(R.id.user_info_nick_name);
 		mAdapter = new BaseListAdapter<PartnerInfo>(mContext, mPartnerLists,
 				R.layout.user_partner_item) {
 			@Override
@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				// rgb(255,142,142) color span. For example, "3月5日" has length 4, so the span
 				// covers 0 to 4.
 				SpannableString spanStr = new SpannableString(startTime+t.EventContent);
-				spanStr.setSpan(mGrayColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				((TextView)(holder.getView(R.id.user_item_event_content_tv))).setText(spanStr);
 				ImageView imgOne = (ImageView) holder.getView(R.id.user_item_one_image);
 				ImageView imgTwo = (ImageView) holder.getView(R.id.user_item_two_image);
@@ -160,14 +160,14 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				if (mUserInfo == null) {
 					return;
 				}
-				ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
+				ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
 				ImgModel model = new ImgModel();
 				model.DefaultImageUrl = mUserInfo.HeadImg;
 				model.BigImageUrl = mUserInfo.HeadImg;
-				mImageLists.add(model);
+				imageLists.add(model);
 				
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", 0);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 			}
@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				int len = array.size();
 				for (int i = 0; i < len; i++) {
 					// Results are appended without clearing. On failure the list stays as it was.
-					mPartnerLists.add((PartnerInfo)JSON.parseObject(array.getString(i), PartnerInfo.class));
+					mPartnerLists.add(JSON.parseObject(array.getString(i), PartnerInfo.class));
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 					mSignValueTv.setVisibility(View.VISIBLE);
 					mSignValueTv.setText(mUserInfo.UserSign);
 				}
-				mNickName.setText(mUserInfo.NickName);
+				mNickNameTv.setText(mUserInfo.NickName);
 				// A sex value that is neither 女 nor 男 still shows the image, with whatever
 				// drawable it already had.
 				if(mUserInfo.UserSex == null){
@@ -268,8 +268,8 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 			PartnerInfo partner = mPartnerLists.get(position);
 			// A fresh list is built for each click, so the bundle gets its own list rather than
 			// partner.ImgList.
-			ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
-			mImageLists.addAll(partner.ImgList);
+			ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
+			imageLists.addAll(partner.ImgList);
 			 Bundle bundle = new Bundle();
 			 int imgPosition = 0;
 			 // The start index follows the slot's view id: 0, 1 or 2.
@@ -280,19 +280,19 @@ public class UserInfoActivity extends BaseActivity implements UserPhotosView.onP
 				break;
 			case R.id.user_item_one_image:
 				imgPosition = 0;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;
 			case R.id.user_item_two_image:
 				imgPosition = 1;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;
 			case R.id.user_item_three_image:
 				imgPosition = 2;
-				bundle.putSerializable("imagelist", mImageLists);
+				bundle.putSerializable("imagelist", imageLists);
 				bundle.putInt("position", imgPosition);
 				IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 				break;

@@ -37,23 +37,23 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
     private DisplayImageOptions mHeadoptions;
     private DisplayImageOptions mImgOptions;
     private int mWidth;
-    private android.widget.LinearLayout.LayoutParams mParam;
-    private ForegroundColorSpan mGrayColorSpan;
+    private LinearLayout.LayoutParams mParam;
+    private ForegroundColorSpan mDateColorSpan;
 
-    public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions mOptions,
+    public PartnerListAdapter(Context context, List<PartnerInfo> datas, DisplayImageOptions headOptions,
                               DisplayImageOptions imgOptions) {
         super(context, datas);
-        this.mHeadoptions = mOptions;
+        this.mHeadoptions = headOptions;
         mWidth = DeviceUtil.getWindowWidth(mContext);
         // The 90 is scaled by density before it is subtracted. For example, a 1080 px window at
         // density 3 gives (1080 - 270) / 3 = 270 px per thumbnail.
         mWidth = (int) ((mWidth - 90 * DeviceUtil.getWindowDensity(mContext)) / 3);
         this.mImgOptions = imgOptions;
         // Tints the start-date prefix of the event text with RGB (255, 142, 142).
-        mGrayColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
+        mDateColorSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x8e, 0x8e));
         // One LayoutParams instance is shared by every thumbnail. Its 10 left margin is in raw
         // pixels, not dp.
-        mParam = new android.widget.LinearLayout.LayoutParams(mWidth, mWidth);
+        mParam = new LinearLayout.LayoutParams(mWidth, mWidth);
         mParam.setMargins(10, 0, 0, 0);
     }
 
@@ -156,7 +156,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
         // characters. EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncoloured.
         String startTime = TimeUtil.getTime2String(Long.parseLong(partnerInfo.StartTime), "M月d日");
         SpannableString spanStr = new SpannableString(startTime + partnerInfo.EventContent);
-        spanStr.setSpan(mGrayColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(mDateColorSpan, 0, startTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mEventContentTv.setText(spanStr);
         return convertView;
     }
@@ -180,7 +180,7 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
      */
     private ImageView addImageView(int id) {
         ImageView imgView = new ImageView(mContext);
-        android.widget.LinearLayout.LayoutParams param = new android.widget.LinearLayout.LayoutParams(mWidth, mWidth);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mWidth, mWidth);
         param.setMargins(10, 0, 0, 0);
 
         imgView.setOnClickListener(new View.OnClickListener() {
@@ -211,8 +211,8 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
             PartnerInfo partner = (PartnerInfo) mDatas.get(position);
             // The images are copied into an ArrayList, which is Serializable, so the copy can go
             // into the Bundle for ShowImgActivity.
-            ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
-            mImageLists.addAll(partner.ImgList);
+            ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
+            imageLists.addAll(partner.ImgList);
             Bundle bundle = new Bundle();
             switch (v.getId()) {
                 case R.id.item_user_head_img:
@@ -224,19 +224,19 @@ public class PartnerListAdapter extends BaseObjectListAdapter {
                     IntentUtil.redirect(mContext, UserInfoActivity.class, bundle);
                     break;
                 case R.id.item_one_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     // The index passed is the tapped slot, which equals the image's index in
                     // ImgList.
                     bundle.putInt("position", 0);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
                 case R.id.item_two_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     bundle.putInt("position", 1);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
                 case R.id.item_three_image:
-                    bundle.putSerializable("imagelist", mImageLists);
+                    bundle.putSerializable("imagelist", imageLists);
                     bundle.putInt("position", 2);
                     IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
                     break;
