@@ -139,9 +139,9 @@ public class BaseApplication extends LitePalApplication {
 		return city;
 	}
 
-	public void setProvince(String province) {
-		// Despite its name, this stores the chosen city that getCityName returns. An empty string
-		// switches back to the located city.
-		this.mCity = province;
+	public void setCity(String city) {
+		// Stores the chosen city that getCityName returns. An empty string switches back to the
+		// located city.
+		this.mCity = city;
 	}
 }

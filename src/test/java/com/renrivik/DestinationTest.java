@@ -55,7 +55,7 @@ public class DestinationTest extends AppTest {
 
 	@After
 	public void forgetCity() {
-		BaseApplication.getInstance().setProvince("");
+		BaseApplication.getInstance().setCity("");
 	}
 
 	@Test

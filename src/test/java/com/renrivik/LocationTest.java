@@ -53,7 +53,7 @@ public class LocationTest extends AppTest {
 	public void forgetLocation() {
 		System.clearProperty("stub.location");
 		BaseApplication.mLocation = null;
-		BaseApplication.getInstance().setProvince("");
+		BaseApplication.getInstance().setCity("");
 	}
 
 	@Test

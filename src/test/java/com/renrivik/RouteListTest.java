@@ -73,7 +73,7 @@ public class RouteListTest extends AppTest {
 
 	@After
 	public void forgetCity() {
-		BaseApplication.getInstance().setProvince("");
+		BaseApplication.getInstance().setCity("");
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class SelectCityTest extends AppTest {
 
 	@After
 	public void forgetCity() {
-		BaseApplication.getInstance().setProvince("");
+		BaseApplication.getInstance().setCity("");
 	}
 
 	@Test

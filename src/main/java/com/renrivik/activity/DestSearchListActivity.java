@@ -349,7 +349,7 @@ public class DestSearchListActivity extends BaseActivity implements
         // from page 1 with an empty list.
         if (requestCode == REQUEST_PROVINCE && resultCode == RESULT_OK) {
             mStartCity = intent.getStringExtra("province");
-            BaseApplication.getInstance().setProvince(mStartCity);
+            BaseApplication.getInstance().setCity(mStartCity);
             setStartCity(mStartCity, R.drawable.icon_arr_down);
             mProductList.clear();
             mProductAdapter.notifyDataSetChanged();

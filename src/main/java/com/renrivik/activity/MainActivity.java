@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				&& resultCode == Activity.RESULT_OK) {
 			String startCity = data
 					.getStringExtra("province");
-			BaseApplication.getInstance().setProvince(startCity);
+			BaseApplication.getInstance().setCity(startCity);
 			setCityValue(startCity);
 			if (mCurrentFra == R.id.main_group_layout) {
 				if (mUpdateStartCity != null) {

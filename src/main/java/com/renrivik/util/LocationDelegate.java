@@ -78,7 +78,7 @@ public class LocationDelegate {
 				String city = location.getCity().substring(0,
 						(location.getCity().length() - 1));
 
-				BaseApplication.getInstance().setProvince(city);
+				BaseApplication.getInstance().setCity(city);
 
 				BaseApplication.mLocation = location;
 
