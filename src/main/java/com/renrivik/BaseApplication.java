@@ -62,16 +62,16 @@ public class BaseApplication extends LitePalApplication {
 	private void initImgLoader(Context context) {
 		// 获得包名
 		String packageName = DeviceUtil.getPackageName(context);
-		String mSDpath = FileUtil.getSDPath(context);
+		String sdPath = FileUtil.getSDPath(context);
 
 		// The image disk cache lives on the SD card, so startup fails with this exception when no
 		// SD path is found.
-		if (mSDpath.equals("")) {
+		if (sdPath.equals("")) {
 			throw new SDCardNotFindException("没有找到SD卡,UIL初始化不成功");
 		}
 
 		// For example <sd path>/<package name>/image.
-		File cacheDir = new File(mSDpath + File.separator + packageName
+		File cacheDir = new File(sdPath + File.separator + packageName
 				+ File.separator + "image");
 
 		// Memory cache is 2 MB (2,097,152 bytes) and the disk limit is 50 MB (52,428,800 bytes).

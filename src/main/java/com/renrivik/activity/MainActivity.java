@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.location.success")) {
-				String msg = intent.getStringExtra("locationCity");
+				String city = intent.getStringExtra("locationCity");
 				// 在textview中显示
-				setCityValue(msg);
+				setCityValue(city);
 			}
 		}
 	};

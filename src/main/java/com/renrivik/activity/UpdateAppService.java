@@ -44,7 +44,7 @@ public class UpdateAppService extends Service{
 	private int notificationId = 4;// 下载进程的ID：4
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -61,8 +61,8 @@ public class UpdateAppService extends Service{
 		notification.contentView = views;
 
 		/**** 设置点击进度条弹出的效果-直接跳转到启动页 ********/
-		Intent intent2 = new Intent(this, LaunchActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent2, 0);
+		Intent launchIntent = new Intent(this, LaunchActivity.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
 		notification.setLatestEventInfo(this, "", "", contentIntent);
 		/************************************************/
 
@@ -195,9 +195,9 @@ public class UpdateAppService extends Service{
 	class MyHandler extends Handler {
 		private Context context;
 
-		public MyHandler(Looper L, Context c) {
-			super(L);
-			this.context = c;
+		public MyHandler(Looper looper, Context context) {
+			super(looper);
+			this.context = context;
 		}
 
 		@Override

@@ -12,7 +12,7 @@ public class Test extends AndroidTestCase {
 		String name = "110101200001010000";
 		// The returned gender is discarded; only the validateCard message is printed.
 		CheckCardIdUtil.getGenderByIdCard(name);
-		String aa = CheckCardIdUtil.validateCard(name);
-		System.out.println(aa);
+		String message = CheckCardIdUtil.validateCard(name);
+		System.out.println(message);
 	}
 }

@@ -48,24 +48,24 @@ public class AppUpdateUtil {
 		}
 	}
 
-	private static void showupdateDialog(final Context mContext,
+	private static void showUpdateDialog(final Context context,
 			UpdateModel model) {
 
 		// The intent is built once so that cancelling stops the same service onPreUpdate started.
-		final Intent intent = new Intent(mContext, UpdateAppService.class);
+		final Intent intent = new Intent(context, UpdateAppService.class);
 		intent.putExtra("url", model.UpdateAddress);
 
-		UpdateVersionDialog dialog = new UpdateVersionDialog(mContext);
+		UpdateVersionDialog dialog = new UpdateVersionDialog(context);
 		dialog.setUpdateVersion(new UpdateVersionDialog.UpdateVersion() {
 			@Override
 			public void onPreUpdate() {
-				mContext.startService(intent);
+				context.startService(intent);
 			}
 
 			@Override
 			public void onCancelUpdate() {
 				if (intent != null) {
-					mContext.stopService(intent);
+					context.stopService(intent);
 				}
 			}
 		});
@@ -73,7 +73,7 @@ public class AppUpdateUtil {
 		// Turns the literal characters \r\n in the message into real line breaks for display.
 		String value = model.UpdateMsg.replace("\\r\\n", "\n");
 		dialog.setContentTv(value);
-		dialog.setTitle(mContext.getResources().getString(
+		dialog.setTitle(context.getResources().getString(
 				R.string.download_new_title));
 		dialog.show();
 	}
@@ -82,31 +82,31 @@ public class AppUpdateUtil {
 	 * 更新版本
 	 */
 
-	public static void UpdateExecute(final Context mContext,
+	public static void UpdateExecute(final Context context,
 			final boolean isShowMsg) {
 
 		// Queries "index-upgrade" with no parameters; the dialog appears only when LatestVersion
 		// is greater than the installed versionCode, e.g. 12 > 11.
-		VolleyDelegate mVolleyDelegate = new VolleyDelegate();
+		VolleyDelegate volleyDelegate = new VolleyDelegate();
 
 		JSONObject params = new JSONObject();
 
-		mVolleyDelegate.addRequest(mContext, new ResponseCallback() {
+		volleyDelegate.addRequest(context, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String result) {
 				UpdateModel model = JSON.parseObject(result, UpdateModel.class);
 
 				if (model.LatestVersion > AppUpdateUtil
-						.getAppVersionCode(mContext)) { // 版本升级
+						.getAppVersionCode(context)) { // 版本升级
 
 					AppUpdateUtil.mIsRun = true;
-					AppUpdateUtil.showupdateDialog(mContext, model);
+					AppUpdateUtil.showUpdateDialog(context, model);
 
 				} else {
 					// With isShowMsg false, an up-to-date result shows nothing.
 					if (isShowMsg) {
-						ToastUtils.showMessage(mContext, "亲，您的版本已是最新");
+						ToastUtils.showMessage(context, "亲，您的版本已是最新");
 					}
 				}
 

@@ -82,11 +82,11 @@ public class LocationDelegate {
 
 				BaseApplication.mLocation = location;
 
-				String province = location.getCity();
+				String locatedCity = location.getCity();
 
 				// The "com.location.success" broadcast carries the trimmed city under
 				// "locationCity".
-				if (province != null && !province.equals("")) {
+				if (locatedCity != null && !locatedCity.equals("")) {
 					Intent intent = new Intent();
 					intent.setAction("com.location.success");
 					intent.putExtra("locationCity", city);

@@ -96,12 +96,12 @@ public class VolleyDelegate {
 			throws UnsupportedEncodingException {
 		JSONObject dataJson = JSON.parseObject(paramJson);
 		Set<String> keyDatas = dataJson.keySet();
-		ArrayList<String> mKeyList = new ArrayList<String>();
+		ArrayList<String> keyList = new ArrayList<String>();
 		for (String key : keyDatas) {
-			mKeyList.add(key);
+			keyList.add(key);
 		}
-		String[] arrStrings = new String[mKeyList.size()];
-		mKeyList.toArray(arrStrings);
+		String[] arrStrings = new String[keyList.size()];
+		keyList.toArray(arrStrings);
 		sortByLetter(arrStrings);
 		int size = arrStrings.length;
 		StringBuffer signData = new StringBuffer();

@@ -65,28 +65,28 @@ public class ImageUploadUtil {
                 @Override
                 public void run() {
                     // 消息对象：每次上传取一个新的，发出后由消息队列回收
-                    Message mResultMsg = handler.obtainMessage();
-                    String Url = UrlPath.ROOT_URL + "/android/share/upload";
-                    String s = uploadFileToWebServer(Url, filePath);
+                    Message resultMsg = handler.obtainMessage();
+                    String url = UrlPath.ROOT_URL + "/android/share/upload";
+                    String response = uploadFileToWebServer(url, filePath);
                     try {
-                        JSONObject object = JSON.parseObject(URLDecoder.decode(s, "UTF-8"));
+                        JSONObject object = JSON.parseObject(URLDecoder.decode(response, "UTF-8"));
                         if (object.getInteger("errcode")>0) {
-                            mResultMsg.what = 1;
-                            mResultMsg.obj = object.getJSONObject("data").getString("url");
+                            resultMsg.what = 1;
+                            resultMsg.obj = object.getJSONObject("data").getString("url");
                         } else {
-                            mResultMsg.what = 0;
-                            mResultMsg.obj = object.getString("errmsg");
+                            resultMsg.what = 0;
+                            resultMsg.obj = object.getString("errmsg");
                         }
 
                     } catch (UnsupportedEncodingException e) {
-                        mResultMsg.what = 0;
-                        mResultMsg.obj = "编码错误";
+                        resultMsg.what = 0;
+                        resultMsg.obj = "编码错误";
                     } catch (RuntimeException e) {
                         // 返回内容不是JSON(如上传失败时的错误信息)、不是正确的URL编码或缺少errcode等字段,按失败处理
-                        mResultMsg.what = 0;
-                        mResultMsg.obj = s;
+                        resultMsg.what = 0;
+                        resultMsg.obj = response;
                     }
-                    handler.sendMessage(mResultMsg);
+                    handler.sendMessage(resultMsg);
                 }
 
             }).start();
