@@ -29,7 +29,7 @@ public class WebActivity extends BaseWebActivity {
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize(); 
 		// 标题链接
-		oks.setTitleUrl((mAdvModel.keyword));
+		oks.setTitleUrl(mAdvModel.keyword);
 		// 标题
 		oks.setTitle(mAdvModel.title);
 		// 是否直接分享
@@ -43,7 +43,7 @@ public class WebActivity extends BaseWebActivity {
 		oks.setVenueName(getResources().getString(R.string.app_name));
 		oks.setVenueDescription("This is a beautiful place!");
 		oks.setSite(getString(R.string.app_name));
-		oks.setSiteUrl((mAdvModel.keyword));
+		oks.setSiteUrl(mAdvModel.keyword);
 		// 启动分享GUI
 		oks.show(mContext);
 	}

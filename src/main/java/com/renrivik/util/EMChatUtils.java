@@ -51,7 +51,7 @@ public class EMChatUtils {
 				if (info.pid == pID) {
 					// getApplicationInfo takes processName as a package name, so a name like
 					// "com.renrivik:xx" throws here and is swallowed.
-					CharSequence c = pm.getApplicationLabel(pm
+					pm.getApplicationLabel(pm
 							.getApplicationInfo(info.processName,
 									PackageManager.GET_META_DATA));
 					processName = info.processName;

@@ -34,8 +34,7 @@ public class ImageUploadUtil {
 
         final NetWorkUtils netUtil = new NetWorkUtils(context);
         mCallBack = callBack;
-        NetWorkUtils.NetWorkState state = null;
-        state = netUtil.getConnectState();
+        NetWorkUtils.NetWorkState state = netUtil.getConnectState();
 
         final Handler handler = new Handler() {
 
