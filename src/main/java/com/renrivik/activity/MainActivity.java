@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private HomeFragment mHomeFra;
 	private Fragment mSearchFra;
 	private DestinationFragment mDestFra;
-	private UserCenterFragment mSearchPartnerFra;
+	private UserCenterFragment mUserCenterFra;
 	private GroupFragment mGroupFra;
 	private int mCurrentFra;
 	// 消费触摸事件的遮挡视图
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			setLocationLayoutStatus(false);
 			setTitleTvStatus(true);
 			if (mCurrentFra != R.id.main_search_partner_layout) {
-				showSearchPartnerFrag(tra);
+				showUserCenterFrag(tra);
 			}
 			break;
 
@@ -349,15 +349,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 我的
-	private void showSearchPartnerFrag(FragmentTransaction tra) {
+	private void showUserCenterFrag(FragmentTransaction tra) {
 		setDefault();
 		mSearchPartnerImg.setImageResource(R.drawable.main_owner_selected);
 		mSearchPartnerTv.setTextColor(getResources().getColor(R.color.orange));
-		if (mSearchPartnerFra == null) {
-			mSearchPartnerFra = new UserCenterFragment();
-			tra.add(R.id.main_fragment_layout, mSearchPartnerFra);
+		if (mUserCenterFra == null) {
+			mUserCenterFra = new UserCenterFragment();
+			tra.add(R.id.main_fragment_layout, mUserCenterFra);
 		} else {
-			tra.show(mSearchPartnerFra);
+			tra.show(mUserCenterFra);
 		}
 		hideCurrentFra(tra);
 		mCurrentFra = R.id.main_search_partner_layout;
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			tra.hide(mDestFra);
 			break;
 		case R.id.main_search_partner_layout:
-			tra.hide(mSearchPartnerFra);
+			tra.hide(mUserCenterFra);
 			break;
 		}
 	}
