@@ -34,7 +34,7 @@ import com.renrivik.activity.SyncAddressInfoService;
 
 import stubserver.StubServer;
 
-/** J1 splash and deep link, J5 push id binding, J8 push routing. */
+/** The splash and its deep link, push id binding and push routing. */
 public class LaunchTest extends AppTest {
 
 	/** The next started activity of the given class, passing over others. */

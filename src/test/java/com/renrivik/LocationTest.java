@@ -19,7 +19,7 @@ import com.renrivik.activity.LaunchActivity;
 import com.renrivik.activity.MainActivity;
 import com.renrivik.util.VolleyDelegate;
 
-/** J2: the location fix, the city label and the place sent with every request. */
+/** The location fix, the city label and the place sent with every request. */
 public class LocationTest extends AppTest {
 
 	/** Every envelope the app sends from now on, as the server receives it. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renrivik.activity.MainActivity;
 
-/** J9: the four tabs, back to Home, and two backs to leave. */
+/** The four tabs, back to Home, and two backs to leave. */
 public class MainTabsTest extends AppTest {
 
 	/** Whether the view of that id is on screen (its fragment shown). */

@@ -27,7 +27,7 @@ import com.renrivik.view.dialog.LoginTextDialog;
 
 import stubserver.StubServer;
 
-/** J3: an expired session (-301) logs in again by itself, or asks to log in when no user is stored. */
+/** An expired session (-301) logs in again by itself, or asks to log in when no user is stored. */
 public class SessionTest extends AppTest {
 
 	/** Opens the 我的 tab, whose index-status needs a session. */

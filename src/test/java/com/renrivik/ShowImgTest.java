@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.renrivik.activity.ShowImgActivity;
 
-/** J52 the full-screen image viewer. */
+/** The full-screen image viewer. */
 public class ShowImgTest extends AppTest {
 
 	@Test

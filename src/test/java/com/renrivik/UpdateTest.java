@@ -31,7 +31,7 @@ import com.renrivik.view.dialog.UpdateVersionDialog;
 
 import stubserver.StubServer;
 
-/** J6: the update check, its dialog and the apk download. */
+/** The update check, its dialog and the apk download. */
 public class UpdateTest extends AppTest {
 
 	/** The server's upgrade answer {version, desc, url}. */
