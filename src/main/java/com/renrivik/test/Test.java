@@ -8,11 +8,11 @@ import java.io.UnsupportedEncodingException;
 
 public class Test extends AndroidTestCase {
 
-	public void testSdState() throws UnsupportedEncodingException {
-		String name = "110101200001010000";
+	public void testValidateCard() throws UnsupportedEncodingException {
+		String idCard = "110101200001010000";
 		// The returned gender is discarded; only the validateCard message is printed.
-		CheckCardIdUtil.getGenderByIdCard(name);
-		String message = CheckCardIdUtil.validateCard(name);
+		CheckCardIdUtil.getGenderByIdCard(idCard);
+		String message = CheckCardIdUtil.validateCard(idCard);
 		System.out.println(message);
 	}
 }
