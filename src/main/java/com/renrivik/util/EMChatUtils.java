@@ -41,8 +41,8 @@ public class EMChatUtils {
 		String processName = null;
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List l = am.getRunningAppProcesses();
-		Iterator i = l.iterator();
+		List processes = am.getRunningAppProcesses();
+		Iterator i = processes.iterator();
 		PackageManager pm = context.getPackageManager();
 		while (i.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
@@ -51,7 +51,7 @@ public class EMChatUtils {
 				if (info.pid == pID) {
 					// getApplicationInfo takes processName as a package name, so a name like
 					// "com.renrivik:xx" throws here and is swallowed.
-					CharSequence c = pm.getApplicationLabel(pm
+					pm.getApplicationLabel(pm
 							.getApplicationInfo(info.processName,
 									PackageManager.GET_META_DATA));
 					processName = info.processName;

@@ -78,15 +78,15 @@ public class LocationDelegate {
 				String city = location.getCity().substring(0,
 						(location.getCity().length() - 1));
 
-				BaseApplication.getInstance().setProvince(city);
+				BaseApplication.getInstance().setCity(city);
 
 				BaseApplication.mLocation = location;
 
-				String province = location.getCity();
+				String locatedCity = location.getCity();
 
 				// The "com.location.success" broadcast carries the trimmed city under
 				// "locationCity".
-				if (province != null && !province.equals("")) {
+				if (locatedCity != null && !locatedCity.equals("")) {
 					Intent intent = new Intent();
 					intent.setAction("com.location.success");
 					intent.putExtra("locationCity", city);
