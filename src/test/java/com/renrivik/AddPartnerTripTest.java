@@ -43,7 +43,7 @@ import com.renrivik.model.PartnerInfo;
 import com.renrivik.model.PhotoInfo;
 import com.renrivik.util.TimeUtil;
 
-/** J50 publishing a partner post with a date, a text and photos from the camera or the album. */
+/** Publishing a partner post with a date, a text and photos from the camera or the album. */
 public class AddPartnerTripTest extends AppTest {
 
 	/** The phone's gallery: answers the picked image's file path. */

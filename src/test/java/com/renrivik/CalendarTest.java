@@ -19,7 +19,7 @@ import com.renrivik.activity.MainActivity;
 import com.renrivik.model.CalendarRowData;
 import com.renrivik.model.ProductInfo;
 
-/** J25: the price calendar, opened through MainActivity's push route with a ProductInfo. */
+/** The price calendar, opened through MainActivity's push route with a ProductInfo. */
 public class CalendarTest extends AppTest {
 
 	static Intent push(Class<?> screen, ProductInfo product) {

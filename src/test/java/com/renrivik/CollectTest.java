@@ -34,7 +34,7 @@ import com.renrivik.util.bridge.ResponseCallback;
 import stubserver.StubServer;
 
 /**
- * J43 我的收藏：“我的”→收藏，收藏的线路打开详情，取消收藏，全部取消后显示无数据。
+ * 我的收藏：“我的”→收藏，收藏的线路打开详情，取消收藏，全部取消后显示无数据。
  */
 public class CollectTest extends AppTest {
 

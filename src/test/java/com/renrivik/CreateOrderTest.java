@@ -26,7 +26,7 @@ import com.renrivik.view.dialog.InfoTipDialog;
 
 import stubserver.StubServer;
 
-/** J24: booking a route from its detail's 预定. */
+/** Booking a route from its detail's 预定. */
 public class CreateOrderTest extends AppTest {
 
 	@Before

@@ -32,7 +32,7 @@ import com.renrivik.activity.ProductDetailActivity;
 import com.renrivik.util.VolleyDelegate;
 import com.renrivik.view.FooterView;
 
-/** J14 destinations tab and sub-areas, J15 destination search results. */
+/** Destinations tab and sub-areas, destination search results. */
 public class DestinationTest extends AppTest {
 
 	/** The area row of that position as the list shows it. */

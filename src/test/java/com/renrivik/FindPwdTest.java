@@ -21,7 +21,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J37 找回密码：登录页的“找回密码”，验证码、重设密码，再用新密码登录；输入检查与服务端的拒绝。
+ * 找回密码：登录页的“找回密码”，验证码、重设密码，再用新密码登录；输入检查与服务端的拒绝。
  */
 public class FindPwdTest extends AppTest {
 

@@ -29,7 +29,7 @@ import com.renrivik.activity.WebActivity;
 import com.renrivik.model.AdvModel;
 import com.renrivik.model.ProductInfo;
 
-/** J10 home page, J17 banner web page. */
+/** Home page, banner web page. */
 public class HomeTest extends AppTest {
 
 	/** Scrolls the list to its end and lets it come to rest, as a fling would. */

@@ -25,7 +25,7 @@ import com.renrivik.activity.RegisterActivity;
 import com.renrivik.activity.UserProtocolActivity;
 
 /**
- * J46 信息页：关于、用户协议、官方网站、定制自驾（网页内可后退）和我的相册。
+ * 信息页：关于、用户协议、官方网站、定制自驾（网页内可后退）和我的相册。
  */
 public class InfoPagesTest extends AppTest {
 

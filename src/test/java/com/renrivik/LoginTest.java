@@ -17,7 +17,7 @@ import com.renrivik.activity.MainActivity;
 import com.renrivik.util.config.ConfigUserUtils;
 
 /**
- * J35 登录：从“我的”进入登录页，账号密码（手机号或邮箱）、微信和 QQ 登录，输入检查与服务端的拒绝。
+ * 登录：从“我的”进入登录页，账号密码（手机号或邮箱）、微信和 QQ 登录，输入检查与服务端的拒绝。
  */
 public class LoginTest extends AppTest {
 

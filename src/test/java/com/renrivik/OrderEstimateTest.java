@@ -13,7 +13,7 @@ import com.renrivik.activity.OrderListActivity;
 
 import stubserver.StubServer;
 
-/** J32: rating an order from the list's 评价. */
+/** Rating an order from the list's 评价. */
 public class OrderEstimateTest extends AppTest {
 
 	@Before

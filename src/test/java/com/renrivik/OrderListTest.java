@@ -28,7 +28,7 @@ import com.renrivik.view.dialog.InfoTipDialog;
 
 import stubserver.StubServer;
 
-/** J27 my orders and J33 an order's detail. */
+/** My orders and an order's detail. */
 public class OrderListTest extends AppTest {
 
 	@Before

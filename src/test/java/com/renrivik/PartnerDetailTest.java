@@ -25,7 +25,7 @@ import com.renrivik.activity.ShowImgActivity;
 import com.renrivik.activity.UserInfoActivity;
 import com.renrivik.model.EstimateInfo;
 
-/** J49 a partner post: detail, comments and replies, collect. */
+/** A partner post: detail, comments and replies, collect. */
 public class PartnerDetailTest extends AppTest {
 
 	static PartnerDetailActivity open(String id) {

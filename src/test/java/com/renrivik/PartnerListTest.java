@@ -44,7 +44,7 @@ import com.android.volley.RequestQueue;
 import com.renrivik.view.FooterView;
 import com.renrivik.util.config.ConfigUserUtils;
 
-/** J47 my partner posts (SearchPartnerFragment in MyPartnerListActivity), J48 partner search results. */
+/** My partner posts (SearchPartnerFragment in MyPartnerListActivity), partner search results. */
 public class PartnerListTest extends AppTest {
 
 	@Before

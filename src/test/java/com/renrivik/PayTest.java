@@ -29,7 +29,7 @@ import com.unionpay.uppay.PayActivity;
 
 import stubserver.StubServer;
 
-/** J30 paying an order, J31 the pay result. */
+/** Paying an order, the pay result. */
 public class PayTest extends AppTest {
 
 	@Before

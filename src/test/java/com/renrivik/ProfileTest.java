@@ -39,7 +39,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J40 修改个人资料（UpdateUserInfoActivity 及其对话框、拍照/相册裁剪上传头像）与 J41 经推送打开的 UpdateNickInfoActivity。
+ * 修改个人资料（UpdateUserInfoActivity 及其对话框、拍照/相册裁剪上传头像）与经推送打开的 UpdateNickInfoActivity。
  */
 public class ProfileTest extends AppTest {
 
@@ -192,7 +192,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(gallery, ConfigUserUtils.getHeadImageUrl(app()));
 	}
 
-	/** J41：推送带 activityName 打开，昵称和签名都填时返回二者 */
+	/** 推送带 activityName 打开，昵称和签名都填时返回二者 */
 	@Test
 	public void pushedNickInfoReturnsBothValues() {
 		Intent push = new Intent(app(), MainActivity.class).putExtra("type", 1)

@@ -30,7 +30,7 @@ import com.renrivik.model.NetError;
 import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.bridge.ResponseCallback;
 
-/** J21 questions: the 问答 tab, AskQuestionActivity and QuestionListActivity (push route). */
+/** Questions: the 问答 tab, AskQuestionActivity and QuestionListActivity (push route). */
 public class QuestionTest extends AppTest {
 
 	static View questionRow(ListView list, String question) {

@@ -25,7 +25,7 @@ import com.renrivik.view.dialog.InfoTipDialog;
 
 import stubserver.StubServer;
 
-/** J34: my red packets, usable and unusable. */
+/** My red packets, usable and unusable. */
 public class RedPackageTest extends AppTest {
 
 	@Before

@@ -18,7 +18,7 @@ import com.renrivik.activity.CreateOrderActivity;
 import com.renrivik.activity.ReceiveRedPackageActivity;
 import com.renrivik.model.ProductInfo;
 
-/** J26: the red-packet page (push route) and its page's call into the order form. */
+/** The red-packet page (push route) and its page's call into the order form. */
 public class RedPacketPageTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J36 注册：登录页的“立即注册”，获取验证码、注册并登录，用户协议，输入检查与服务端的拒绝。
+ * 注册：登录页的“立即注册”，获取验证码、注册并登录，用户协议，输入检查与服务端的拒绝。
  */
 public class RegisterTest extends AppTest {
 

@@ -38,7 +38,7 @@ import com.renrivik.model.ProductInfo;
 import com.renrivik.model.TravelDetailInfo;
 import com.renrivik.view.dialog.LoginTextDialog;
 
-/** J18 route detail, J19 collect and share, J20 the notes pages. */
+/** Route detail, collect and share, the notes pages. */
 public class RouteDetailTest extends AppTest {
 
 	/** The route detail as a list opens it: the route id under "productInfo". */

@@ -30,7 +30,7 @@ import com.renrivik.activity.ProductDetailActivity;
 import com.renrivik.activity.ProductListActivity;
 import com.renrivik.model.ProductInfo;
 
-/** J13: the route lists of 当地 by tab; J16 the product list screen that hosts them. */
+/** The route lists of 当地 by tab; the product list screen that hosts them. */
 public class RouteListTest extends AppTest {
 
 	/** The route ids that the list shows, in order. */

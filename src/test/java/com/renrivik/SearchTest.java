@@ -30,7 +30,7 @@ import com.renrivik.activity.SyncAddressInfoService;
 import com.renrivik.model.db.Location;
 import com.renrivik.util.config.ConfigUtils;
 
-/** J4 destination dictionary, J12 search panel. */
+/** Destination dictionary, search panel. */
 public class SearchTest extends AppTest {
 
 	/** Lets the panel's slide finish, as a user would wait for it. */

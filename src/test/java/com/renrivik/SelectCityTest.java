@@ -23,7 +23,7 @@ import com.renrivik.activity.MainActivity;
 import com.renrivik.activity.SelectProvinceActivity;
 import com.renrivik.model.ProvinceInfo;
 
-/** J11: the start-city picker. */
+/** The start-city picker. */
 public class SelectCityTest extends AppTest {
 
 	/** The row of that position as the list shows it. */

@@ -18,7 +18,7 @@ import com.renrivik.activity.CustomServiceActivity;
 import com.renrivik.activity.LoginActivity;
 import com.renrivik.activity.MainActivity;
 
-/** J22 service chat: 客服 from the route detail and from 我的, logged in or asked to log in first. */
+/** Service chat: 客服 from the route detail and from 我的, logged in or asked to log in first. */
 public class ServiceChatTest extends AppTest {
 
 	static void chatOpens() {

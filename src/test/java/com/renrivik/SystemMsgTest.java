@@ -36,7 +36,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J44 系统消息：“我的”→消息，分页、下拉刷新与加载更多，侧滑删除，按类别打开线路、目的地或订单。
+ * 系统消息：“我的”→消息，分页、下拉刷新与加载更多，侧滑删除，按类别打开线路、目的地或订单。
  */
 public class SystemMsgTest extends AppTest {
 

@@ -28,7 +28,7 @@ import com.renrivik.view.dialog.UpdateVersionDialog;
 
 import stubserver.StubServer;
 
-/** J28 travellers for an order, J29 frequent travellers. */
+/** Travellers for an order, frequent travellers. */
 public class TouristTest extends AppTest {
 
 	@Before

@@ -22,7 +22,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J42 修改密码：个人资料的“修改密码”，新密码用于之后的登录与静默重登；空项、新旧相同、确认不符和原密码错误被拒。
+ * 修改密码：个人资料的“修改密码”，新密码用于之后的登录与静默重登；空项、新旧相同、确认不符和原密码错误被拒。
  */
 public class UpdatePwdTest extends AppTest {
 

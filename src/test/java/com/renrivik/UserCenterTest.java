@@ -37,7 +37,7 @@ import com.renrivik.util.config.ConfigUserUtils;
 import stubserver.StubServer;
 
 /**
- * J38 “我的”标签页（UserCenterFragment）与 J39 经推送打开的 UserCenterActivity：各项入口、登录、版本检查和退出。
+ * “我的”标签页（UserCenterFragment）与经推送打开的 UserCenterActivity：各项入口、登录、版本检查和退出。
  */
 public class UserCenterTest extends AppTest {
 
@@ -157,7 +157,7 @@ public class UserCenterTest extends AppTest {
 		assertEquals(View.GONE, m.findViewById(R.id.fra_user_red_tip_img).getVisibility());
 	}
 
-	/** J39：推送带 activityName 打开 UserCenterActivity */
+	/** 推送带 activityName 打开 UserCenterActivity */
 	@Test
 	public void pushedUserCenterActivity() {
 		Intent push = new Intent(app(), MainActivity.class).putExtra("type", 1)

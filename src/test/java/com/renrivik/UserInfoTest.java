@@ -34,7 +34,7 @@ import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.bridge.ResponseCallback;
 import com.renrivik.util.config.ConfigUserUtils;
 
-/** J51 a member's public profile with the member's posts. */
+/** A member's public profile with the member's posts. */
 public class UserInfoTest extends AppTest {
 
 	static UserInfoActivity open(String uid) {
