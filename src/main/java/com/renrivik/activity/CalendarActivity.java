@@ -17,7 +17,6 @@ import com.renrivik.model.MonthCalendarData;
 import com.renrivik.model.NetError;
 import com.renrivik.model.ProductInfo;
 import com.renrivik.model.response.CalendarPriceRes;
-import com.renrivik.util.IntentUtil;
 import com.renrivik.util.TimeUtil;
 import com.renrivik.util.ToastUtils;
 import com.renrivik.util.VolleyDelegate;

@@ -24,7 +24,6 @@ import com.renrivik.util.VolleyDelegate;
 import com.renrivik.util.bridge.ResponseCallback;
 import com.renrivik.view.FullListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FrequentTouristListActivity extends BaseActivity{
@@ -98,7 +97,7 @@ public class FrequentTouristListActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("tourist",(Serializable) mTouristModelLists.get(holder.getPosition()));
+						bundle.putSerializable("tourist", mTouristModelLists.get(holder.getPosition()));
 						// Type 1 goes with UPDATE_TOURIST and carries the tourist. Type 2 in
 						// initEvents goes with ADD_TOURIST and carries none.
 						bundle.putInt("type", 1);

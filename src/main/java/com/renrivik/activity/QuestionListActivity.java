@@ -179,11 +179,11 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
                 mIsLoading = false;
                 // The response must be a JSON array of question objects, and each element is
                 // parsed separately.
-                JSONArray arrays = (JSONArray) JSON.parseArray(result);
+                JSONArray arrays = JSON.parseArray(result);
                 int len = arrays.size();
                 ArrayList<QuestionModel> mTempLists = new ArrayList<QuestionModel>();
                 for (int i = 0; i < len; i++) {
-                    mTempLists.add((QuestionModel) JSON
+                    mTempLists.add(JSON
                             .parseObject(arrays.getString(i), QuestionModel.class));
                 }
                 mCurrentPageNum = mTempLists.size();

@@ -182,10 +182,10 @@ public class RedPackageActivity extends BaseActivity {
                 dismissProgressDialog();
                 // The response must be a JSON array. Items are appended, so callers clear this
                 // list before requesting.
-                JSONArray arrays = (JSONArray) JSON.parseArray(result);
+                JSONArray arrays = JSON.parseArray(result);
                 int len = arrays.size();
                 for (int i = 0; i < len; i++) {
-                    mInVisiblePackageLists.add((RedPackageModel) JSON.parseObject(
+                    mInVisiblePackageLists.add(JSON.parseObject(
                             arrays.getString(i), RedPackageModel.class));
                 }
                 if (mInVisiblePackageLists.size() > 0) {
@@ -221,10 +221,10 @@ public class RedPackageActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dismissProgressDialog();
-                JSONArray arrays = (JSONArray) JSON.parseArray(result);
+                JSONArray arrays = JSON.parseArray(result);
                 int len = arrays.size();
                 for (int i = 0; i < len; i++) {
-                    mVisiblePackageLists.add((RedPackageModel) JSON.parseObject(
+                    mVisiblePackageLists.add(JSON.parseObject(
                             arrays.getString(i), RedPackageModel.class));
                 }
                 if (mVisiblePackageLists.size() > 0) {

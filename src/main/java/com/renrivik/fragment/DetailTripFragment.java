@@ -119,7 +119,7 @@ public class DetailTripFragment extends BaseFragment implements View.OnClickList
 				JSONArray arrays = JSON.parseArray(result);
 				int len = arrays.size();
 				for(int i = 0; i < len; i++){
-					JSONObject obj = (JSONObject) arrays.getJSONObject(i);
+					JSONObject obj = arrays.getJSONObject(i);
 					// Each element is serialized again and parsed into a TravelDetailInfo.
 					TravelDetailInfo travel = JSON.parseObject(obj.toJSONString(),TravelDetailInfo.class);
 					mDetailTravelLists.add(travel);

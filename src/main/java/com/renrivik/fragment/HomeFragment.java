@@ -36,7 +36,6 @@ import com.renrivik.view.bridge.ILoadMoreListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -248,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 							IntentUtil.redirect(mContext, DestSearchListActivity.class, bundle) ;
 							break;
 						case 3://外链
-							bundle.putSerializable("imgInfo", (Serializable) mImgLists.get(position)) ;
+							bundle.putSerializable("imgInfo", mImgLists.get(position)) ;
 							IntentUtil.redirect(mContext, WebActivity.class, bundle) ;
 							break;
 
