@@ -61,11 +61,11 @@ public class OrderDetailActivity extends BaseActivity {
 		});
 		mOrderStatus.setText(mOrderInfo.OrderStatusStr);
 		mProductName.setText(mOrderInfo.ProductInfo.ProductName);
-		mProductPrice.setText(new StringBuilder(String.valueOf((int) mOrderInfo.OrderTotalPrice)).append("元").toString());
-		mAduitNum.setText(new StringBuilder(String.valueOf(mOrderInfo.AdultCount)).append("位").toString());
-		mChildNum.setText(new StringBuilder(String.valueOf(mOrderInfo.ChildCount)).append("位").toString());
+		mProductPrice.setText((int) mOrderInfo.OrderTotalPrice + "元");
+		mAduitNum.setText(mOrderInfo.AdultCount + "位");
+		mChildNum.setText(mOrderInfo.ChildCount + "位");
 		mOrderId.setText(mOrderInfo.OrderId);
-		mOrderContact.setText(new StringBuilder(String.valueOf(mOrderInfo.OrderContactName)).append("    ").append(mOrderInfo.OrderContactPhonE).toString());
+		mOrderContact.setText(mOrderInfo.OrderContactName + "    " + mOrderInfo.OrderContactPhonE);
 		mDeptureTime.setText(mOrderInfo.DepartTime);
 		mProductImg.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.getWindowWidth(mContext), (int) (DeviceUtil.getWindowWidth(mContext) * 0.5625)));
 		ImageLoader.getInstance().displayImage(mOrderInfo.ProductInfo.ImageInfo.DefaultImageUrl, mProductImg);

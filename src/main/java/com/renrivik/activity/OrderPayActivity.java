@@ -64,7 +64,7 @@ public class OrderPayActivity extends BaseActivity
         mPayPriceTv.setText( "¥" + ( ( int ) mOrderModel.OrderUnPayPrice ));
         // Prefills the full unpaid amount with the cursor at the end, e.g. unpaid 250 gives "250"
         // with the cursor at 3.
-        mMayPayMonthEt.setText(new StringBuilder(String.valueOf(( int ) mOrderModel.OrderUnPayPrice)).toString());
+        mMayPayMonthEt.setText(String.valueOf(( int ) mOrderModel.OrderUnPayPrice));
         mMayPayMonthEt.setSelection(String.valueOf(( int ) mOrderModel.OrderUnPayPrice).length());
         mRedPackageAmountTv.setText("¥" + ( ( int ) mOrderModel.coupon_cost ));
     }

@@ -63,7 +63,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 
 		holder.setText(R.id.order_product_name_tv, t.ProductInfo.ProductName);
 		holder.setText(R.id.order_person_num_tv,
-				new StringBuffer().append("成人").append(t.AdultCount).append("个儿童").append(t.ChildCount).append("个").toString());
+				"成人" + t.AdultCount + "个儿童" + t.ChildCount + "个");
         // costmode 2 shows the product's free-text modenote in the departure slot. costmode 1
         // shows "出发时间：" followed by DepartTime.
         if(t.ProductInfo.costmode == 2){
@@ -74,7 +74,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 
 
 		// The cast drops the fraction without rounding, so 199.9 shows as "¥199".
-		holder.setText(R.id.order_price_tv, new StringBuffer().append("¥").append((int) t.OrderTotalPrice).toString());
+		holder.setText(R.id.order_price_tv, "¥" + (int) t.OrderTotalPrice);
 		TextView payTv = (TextView) holder.getView(R.id.order_pay_status_tv);
 		payTv.setOnClickListener(new View.OnClickListener() {
 
