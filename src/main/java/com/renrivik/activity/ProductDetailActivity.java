@@ -425,7 +425,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			hideLayout();
 
 			mProfileTv.setBackgroundResource(R.color.detail_radio_color);
-			mProfileTv.setTextColor(0xffffffff);
+			mProfileTv.setTextColor(Color.WHITE);
 			mProfileRB.setChecked(true);
 			break;
 		case R.id.detail_top_trip_tv:
@@ -441,7 +441,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			hideLayout();
 
 			mEstimateTv.setBackgroundResource(R.color.detail_radio_color);
-			mEstimateTv.setTextColor(0xffffffff);
+			mEstimateTv.setTextColor(Color.WHITE);
 			mQuestionRB.setChecked(true);
 			break;
 		// 客服
@@ -528,9 +528,9 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	/************* 重置顶部头条背景 *****************/
 	private void resetBackgroud() {
-		mProfileTv.setTextColor(0xff000000);
-		mTripTv.setTextColor(0xff000000);
-		mEstimateTv.setTextColor(0xff000000);
+		mProfileTv.setTextColor(Color.BLACK);
+		mTripTv.setTextColor(Color.BLACK);
+		mEstimateTv.setTextColor(Color.BLACK);
 
 		mProfileTv.setBackgroundResource(R.color.white);
 		mTripTv.setBackgroundResource(R.color.white);
@@ -550,7 +550,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				switch (mCurrentFra) {
 				case R.id.detail_profile_rb:
 					mProfileTv.setBackgroundResource(R.color.detail_radio_color);
-					mProfileTv.setTextColor(0xffffffff);
+					mProfileTv.setTextColor(Color.WHITE);
 					break;
 				case R.id.detail_trip_rb:
 					mTripTv.setBackgroundResource(R.color.detail_radio_color);
@@ -558,7 +558,7 @@ public class ProductDetailActivity extends BaseActivity implements
 					break;
 				case R.id.detail_question_rb:
 					mEstimateTv.setBackgroundResource(R.color.detail_radio_color);
-					mEstimateTv.setTextColor(0xffffffff);
+					mEstimateTv.setTextColor(Color.WHITE);
 					break;
 				}
 			}
