@@ -71,8 +71,8 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
     }
 
     private void initData() {
-        JSONObject obj = new JSONObject();
-        obj.put("id", mProductInfo.ProductID);
+        JSONObject objParam = new JSONObject();
+        objParam.put("id", mProductInfo.ProductID);
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 
@@ -109,7 +109,7 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "route-daily", obj);
+        }, "route-daily", objParam);
     }
 
     /**

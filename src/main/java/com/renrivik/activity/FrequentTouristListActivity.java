@@ -126,25 +126,25 @@ public class FrequentTouristListActivity extends BaseActivity{
 		// tourists. Only TouristType 1 counts as adult and 2 as child. Any other type is returned
 		// but counted as neither.
 		mSelectTouristLists.clear();
-		int mCurrentAdultNum = 0;
-		int mCurrentChildNum = 0;
+		int currentAdultNum = 0;
+		int currentChildNum = 0;
 		int size = mTouristModelLists.size();
         for(int i=0;i<size;i++){
         	if(mTouristModelLists.get(i).isCheck){
         		mSelectTouristLists.add(mTouristModelLists.get(i));
         		if(mTouristModelLists.get(i).TouristType == 1){
-        			mCurrentAdultNum++;
+        			currentAdultNum++;
         		}else if(mTouristModelLists.get(i).TouristType == 2){
-        			mCurrentChildNum++;
+        			currentChildNum++;
         		}
         		
         	}
         }
         // The screen closes only when both counts fit the order. With AdultCount 2 and three
         // adults ticked, the toast shows and the activity stays open.
-        if(mCurrentAdultNum > mOrderModel.AdultCount){
+        if(currentAdultNum > mOrderModel.AdultCount){
         	ToastUtils.showMessage(mContext, "成人数量过多");
-        }else if(mCurrentChildNum > mOrderModel.ChildCount){
+        }else if(currentChildNum > mOrderModel.ChildCount){
         	ToastUtils.showMessage(mContext, "儿童数量过多");
         }else{
         	Intent intent = new Intent();

@@ -98,11 +98,11 @@ public class OrderPayActivity extends BaseActivity
                     }
                     else
                     {
-                        SelectPayTypeDialog mDialog = new SelectPayTypeDialog(OrderPayActivity.this);
+                        SelectPayTypeDialog dialog = new SelectPayTypeDialog(OrderPayActivity.this);
                         payModel.OrderModel = mOrderModel;
                         payModel.PayPrice = payMoney;
-                        mDialog.setPayModel(payModel);
-                        mDialog.show();
+                        dialog.setPayModel(payModel);
+                        dialog.show();
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class OrderPayActivity extends BaseActivity
         // requestCode and resultCode are ignored. Any returned intent leads to the result screen.
         if (data != null)
         {
-            String str = data.getExtras().getString("pay_result");
+            String payResult = data.getExtras().getString("pay_result");
             Bundle bundle = new Bundle();
 
             // PayType is set to 2 for every result that arrives here.
@@ -123,11 +123,11 @@ public class OrderPayActivity extends BaseActivity
 
             // "success" maps to 1, and "fail" or "cancel" map to 2. Any other string leaves
             // PayResult unchanged.
-            if (str.equalsIgnoreCase("success"))
+            if (payResult.equalsIgnoreCase("success"))
             {
                 payModel.PayResult = 1;
             }
-            else if (str.equalsIgnoreCase("fail") || str.equalsIgnoreCase("cancel"))
+            else if (payResult.equalsIgnoreCase("fail") || payResult.equalsIgnoreCase("cancel"))
             {
                 payModel.PayResult = 2;
             }

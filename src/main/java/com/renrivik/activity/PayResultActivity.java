@@ -128,7 +128,7 @@ public class PayResultActivity extends BaseActivity {
 			private SelectPayTypeDialog mDialog;
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// After a partial success this opens the order pay screen for the remainder and
 				// closes this one. After a failure it opens the pay type dialog over this screen.
 				if (mPayModel.PayResult == 1) {
@@ -162,14 +162,14 @@ public class PayResultActivity extends BaseActivity {
 		// Results arriving here are recorded as PayType 2. "success" maps to 1, "fail" or "cancel"
 		// map to 2, and any other string keeps the previous PayResult.
 		if (data != null) {
-			String str = data.getExtras().getString("pay_result");
+			String payResult = data.getExtras().getString("pay_result");
 
 			Bundle bundle = new Bundle();
 			mPayModel.PayType = 2;
-			if (str.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				mPayModel.PayResult = 1;
-			} else if (str.equalsIgnoreCase("fail")
-					|| str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("fail")
+					|| payResult.equalsIgnoreCase("cancel")) {
 				mPayModel.PayResult = 2;
 			}
 			bundle.putSerializable("payModel", mPayModel);

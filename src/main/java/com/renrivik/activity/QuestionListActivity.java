@@ -181,13 +181,13 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
                 // parsed separately.
                 JSONArray arrays = JSON.parseArray(result);
                 int len = arrays.size();
-                ArrayList<QuestionModel> mTempLists = new ArrayList<QuestionModel>();
+                ArrayList<QuestionModel> tempLists = new ArrayList<QuestionModel>();
                 for (int i = 0; i < len; i++) {
-                    mTempLists.add(JSON
+                    tempLists.add(JSON
                             .parseObject(arrays.getString(i), QuestionModel.class));
                 }
-                mCurrentPageNum = mTempLists.size();
-                mQuestionLists.addAll(mTempLists);
+                mCurrentPageNum = tempLists.size();
+                mQuestionLists.addAll(tempLists);
                 // The tip is shown only when there are no questions at all.
                 if (mQuestionLists.size() >0) {
                     findViewById(R.id.question_tip).setVisibility(View.GONE);

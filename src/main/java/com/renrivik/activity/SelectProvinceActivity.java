@@ -83,8 +83,8 @@ public class SelectProvinceActivity extends BaseActivity {
         sections = new String[mProvLists.size()];
         for (int i = 0; i < mProvLists.size(); i++) {
             String currentStr = mProvLists.get(i).ProvinceChar;
-            String previewStr = (i - 1) >= 0 ? mProvLists.get(i - 1).ProvinceChar : " ";
-            if (!previewStr.equals(currentStr)) {
+            String previousStr = (i - 1) >= 0 ? mProvLists.get(i - 1).ProvinceChar : " ";
+            if (!previousStr.equals(currentStr)) {
                 String name = mProvLists.get(i).ProvinceChar;
                 alphaIndexer.put(name, i);
                 sections[i] = name;

@@ -150,43 +150,43 @@ public class DetailTripAdapter extends BaseExpandableListAdapter {
 			childHolder = (ChildHolder) convertView.getTag();
 		}
 
-		TravelDetailInfo traveInfo = mTravelLists.get(groupPosition);
+		TravelDetailInfo travelInfo = mTravelLists.get(groupPosition);
 
 		// Every text row is shown only when its field is non-null and non-empty, and hidden
 		// otherwise. Both branches set visibility so a recycled child never keeps the previous
 		// day's row.
-		if (traveInfo.TravelContent != null
-				&& !traveInfo.TravelContent.equals("")) {
-			childHolder.mChildContentTv.setText(traveInfo.TravelContent);
+		if (travelInfo.TravelContent != null
+				&& !travelInfo.TravelContent.equals("")) {
+			childHolder.mChildContentTv.setText(travelInfo.TravelContent);
 			childHolder.mChildContentTv.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mChildContentTv.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.TraveFeature != null
-				&& !traveInfo.TraveFeature.equals("")) {
-			childHolder.mFeatureTv.setText("特色：" + traveInfo.TraveFeature);
+		if (travelInfo.TraveFeature != null
+				&& !travelInfo.TraveFeature.equals("")) {
+			childHolder.mFeatureTv.setText("特色：" + travelInfo.TraveFeature);
 			childHolder.mFeatureTv.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mFeatureTv.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.TraveFood != null && !traveInfo.TraveFood.equals("")) {
-			childHolder.mFoodTv.setText("餐饮：" + traveInfo.TraveFood);
+		if (travelInfo.TraveFood != null && !travelInfo.TraveFood.equals("")) {
+			childHolder.mFoodTv.setText("餐饮：" + travelInfo.TraveFood);
 			childHolder.mFoodTv.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mFoodTv.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.TraveDis != null && !traveInfo.TraveDis.equals("")) {
-			childHolder.mDistanceTv.setText("里程：" + traveInfo.TraveDis);
+		if (travelInfo.TraveDis != null && !travelInfo.TraveDis.equals("")) {
+			childHolder.mDistanceTv.setText("里程：" + travelInfo.TraveDis);
 			childHolder.mDistanceTv.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mDistanceTv.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.TraveRest != null && !traveInfo.TraveRest.equals("")) {
-			childHolder.mRestTv.setText("住宿：" + traveInfo.TraveRest);
+		if (travelInfo.TraveRest != null && !travelInfo.TraveRest.equals("")) {
+			childHolder.mRestTv.setText("住宿：" + travelInfo.TraveRest);
 			childHolder.mRestTv.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mRestTv.setVisibility(View.GONE);
@@ -194,42 +194,42 @@ public class DetailTripAdapter extends BaseExpandableListAdapter {
 
 		// An image slot is shown when its model is non-null and DefaultImageUrl is non-empty. A
 		// present model with a null DefaultImageUrl throws here.
-		if (traveInfo.ImageDesOne != null
-				&& !traveInfo.ImageDesOne.DefaultImageUrl.equals("")) {
+		if (travelInfo.ImageDesOne != null
+				&& !travelInfo.ImageDesOne.DefaultImageUrl.equals("")) {
 			childHolder.mChildOneImg.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					traveInfo.ImageDesOne.DefaultImageUrl,
+					travelInfo.ImageDesOne.DefaultImageUrl,
 					childHolder.mChildOneImg, mImgOptions);
 		} else {
 			childHolder.mChildOneImg.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.ImageDesTwo != null
-				&& !traveInfo.ImageDesTwo.DefaultImageUrl.equals("")) {
+		if (travelInfo.ImageDesTwo != null
+				&& !travelInfo.ImageDesTwo.DefaultImageUrl.equals("")) {
 			childHolder.mChildTwoImg.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					traveInfo.ImageDesTwo.DefaultImageUrl,
+					travelInfo.ImageDesTwo.DefaultImageUrl,
 					childHolder.mChildTwoImg, mImgOptions);
 		} else {
 			childHolder.mChildTwoImg.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.ImageDesThree != null
-				&& !traveInfo.ImageDesThree.DefaultImageUrl.equals("")) {
+		if (travelInfo.ImageDesThree != null
+				&& !travelInfo.ImageDesThree.DefaultImageUrl.equals("")) {
 			childHolder.mChildThreeImg.setVisibility(View.VISIBLE);
 
 			ImageLoader.getInstance().displayImage(
-					traveInfo.ImageDesThree.DefaultImageUrl,
+					travelInfo.ImageDesThree.DefaultImageUrl,
 					childHolder.mChildThreeImg, mImgOptions);
 		} else {
 			childHolder.mChildThreeImg.setVisibility(View.GONE);
 		}
 
-		if (traveInfo.ImageDesFour != null
-				&& !traveInfo.ImageDesFour.DefaultImageUrl.equals("")) {
+		if (travelInfo.ImageDesFour != null
+				&& !travelInfo.ImageDesFour.DefaultImageUrl.equals("")) {
 			childHolder.mChildFourImg.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					traveInfo.ImageDesFour.DefaultImageUrl,
+					travelInfo.ImageDesFour.DefaultImageUrl,
 					childHolder.mChildFourImg, mImgOptions);
 		} else {
 			childHolder.mChildFourImg.setVisibility(View.GONE);
@@ -288,28 +288,28 @@ public class DetailTripAdapter extends BaseExpandableListAdapter {
 			// Reads the list when tapped, not when bound, so it sees whatever the entry holds at
 			// that moment.
 			TravelDetailInfo detailInfo = mTravelLists.get(position);
-			ArrayList<ImgModel> mImageLists = new ArrayList<ImgModel>();
+			ArrayList<ImgModel> imageLists = new ArrayList<ImgModel>();
 
 			// Slots go in order one to four and are kept only when BigImageUrl is non-empty. A
 			// present model with a null BigImageUrl throws.
 			if (detailInfo.ImageDesOne != null
 					&& !detailInfo.ImageDesOne.BigImageUrl.equals("")) {
-				mImageLists.add(detailInfo.ImageDesOne);
+				imageLists.add(detailInfo.ImageDesOne);
 			}
 
 			if (detailInfo.ImageDesTwo != null
 					&& !detailInfo.ImageDesTwo.BigImageUrl.equals("")) {
-				mImageLists.add(detailInfo.ImageDesTwo);
+				imageLists.add(detailInfo.ImageDesTwo);
 			}
 
 			if (detailInfo.ImageDesThree != null
 					&& !detailInfo.ImageDesThree.BigImageUrl.equals("")) {
-				mImageLists.add(detailInfo.ImageDesThree);
+				imageLists.add(detailInfo.ImageDesThree);
 			}
 
 			if (detailInfo.ImageDesFour != null
 					&& !detailInfo.ImageDesFour.BigImageUrl.equals("")) {
-				mImageLists.add(detailInfo.ImageDesFour);
+				imageLists.add(detailInfo.ImageDesFour);
 			}
 
 			Bundle bundle = new Bundle();
@@ -319,22 +319,22 @@ public class DetailTripAdapter extends BaseExpandableListAdapter {
 			// before it do not shift it. Any other view id leaves it at 0.
 			switch (v.getId()) {
 			case R.id.trip_child_one_img:
-				imgPosition = mImageLists.indexOf(detailInfo.ImageDesOne);
+				imgPosition = imageLists.indexOf(detailInfo.ImageDesOne);
 				break;
 			case R.id.trip_child_two_img:
-				imgPosition = mImageLists.indexOf(detailInfo.ImageDesTwo);
+				imgPosition = imageLists.indexOf(detailInfo.ImageDesTwo);
 				break;
 			case R.id.trip_child_three_img:
-				imgPosition = mImageLists.indexOf(detailInfo.ImageDesThree);
+				imgPosition = imageLists.indexOf(detailInfo.ImageDesThree);
 				break;
 			case R.id.trip_child_four_img:
-				imgPosition = mImageLists.indexOf(detailInfo.ImageDesFour);
+				imgPosition = imageLists.indexOf(detailInfo.ImageDesFour);
 				break;
 			}
 
 			// The receiver gets the filtered list under "imagelist" and the slot index under
 			// "position".
-			bundle.putSerializable("imagelist", mImageLists);
+			bundle.putSerializable("imagelist", imageLists);
 			bundle.putInt("position", imgPosition);
 			IntentUtil.redirect(mContext, ShowImgActivity.class, bundle);
 

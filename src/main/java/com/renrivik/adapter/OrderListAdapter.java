@@ -32,7 +32,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 	public void getView(final BaseViewHolder holder, OrderModel t) {
 		holder.setText(R.id.order_num_tv, t.OrderId);
 		holder.setText(R.id.order_status_tv, t.OrderStatusStr);
-		final TextView mStatusTv = (TextView) holder.getView(R.id.order_pay_status_tv);
+		final TextView statusTv = (TextView) holder.getView(R.id.order_pay_status_tv);
 
 		holder.setText(R.id.order_payed_price_tv, "￥" + t.OrderPayedPrice);
 		holder.setText(R.id.order_item_payed_price_tv, "￥" + t.OrderUnPayPrice);
@@ -49,17 +49,17 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 		// These status codes must match the ones in onClick, so that the label the user sees leads
 		// to the screen it names.
 		if (t.OrderStatus == 10) {
-			mStatusTv.setText("查看订单");
-			mStatusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
+			statusTv.setText("查看订单");
+			statusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
 		} else if (t.OrderStatus == 20) {
-			mStatusTv.setBackgroundResource(R.drawable.round_btn_with_red);
-			mStatusTv.setText("支付");
+			statusTv.setBackgroundResource(R.drawable.round_btn_with_red);
+			statusTv.setText("支付");
 		} else if (t.OrderStatus == 30) {
-			mStatusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
-			mStatusTv.setText("评价");
+			statusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
+			statusTv.setText("评价");
 		}
 		// Any other status has no action, so no button.
-		mStatusTv.setVisibility(t.OrderStatus == 10 || t.OrderStatus == 20 || t.OrderStatus == 30 ? View.VISIBLE : View.GONE);
+		statusTv.setVisibility(t.OrderStatus == 10 || t.OrderStatus == 20 || t.OrderStatus == 30 ? View.VISIBLE : View.GONE);
 
 		holder.setText(R.id.order_product_name_tv, t.ProductInfo.ProductName);
 		holder.setText(R.id.order_person_num_tv,

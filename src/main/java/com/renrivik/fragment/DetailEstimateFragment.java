@@ -92,8 +92,8 @@ public class DetailEstimateFragment extends BaseFragment implements View.OnClick
 				JSONArray arrays = JSON.parseArray(result);
 				int len = arrays.size();
 				for (int i = 0; i < len; i++) {
-					JSONObject obj = arrays.getJSONObject(i);
-					EstimateInfo estimate = JSON.parseObject(obj.toJSONString(), EstimateInfo.class);
+					JSONObject estimateObj = arrays.getJSONObject(i);
+					EstimateInfo estimate = JSON.parseObject(estimateObj.toJSONString(), EstimateInfo.class);
 					mEstimateLists.add(estimate);
 				}
 				// The adapter is notified only when rows were added. An empty array shows the tip

@@ -119,13 +119,13 @@ public class DetailQuestionFragment extends BaseFragment implements
 			public void onSuccess(String result) {
 				JSONArray arrays = JSON.parseArray(result);
 				int len = arrays.size();
-				ArrayList<QuestionModel> mTempLists = new ArrayList<QuestionModel>();
+				ArrayList<QuestionModel> tempLists = new ArrayList<QuestionModel>();
 				for(int i = 0; i < len; i++){
 					// Items are parsed into a temporary list first, so the shown list changes only
 					// after every element has parsed.
-					mTempLists.add(JSON.parseObject(arrays.getString(i), QuestionModel.class));
+					tempLists.add(JSON.parseObject(arrays.getString(i), QuestionModel.class));
 				}
-				mQuestionLists.addAll(mTempLists);
+				mQuestionLists.addAll(tempLists);
 				// Either the empty tip or the content is visible, never both. The tip itself is
 				// clickable and opens the ask flow.
 				if(mQuestionLists.size() > 0){

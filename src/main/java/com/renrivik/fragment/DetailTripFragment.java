@@ -119,9 +119,9 @@ public class DetailTripFragment extends BaseFragment implements View.OnClickList
 				JSONArray arrays = JSON.parseArray(result);
 				int len = arrays.size();
 				for(int i = 0; i < len; i++){
-					JSONObject obj = arrays.getJSONObject(i);
+					JSONObject travelObj = arrays.getJSONObject(i);
 					// Each element is serialized again and parsed into a TravelDetailInfo.
-					TravelDetailInfo travel = JSON.parseObject(obj.toJSONString(),TravelDetailInfo.class);
+					TravelDetailInfo travel = JSON.parseObject(travelObj.toJSONString(),TravelDetailInfo.class);
 					mDetailTravelLists.add(travel);
 				}
 				// The first group is expanded only when there is more than one entry; a single

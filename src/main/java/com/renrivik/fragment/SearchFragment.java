@@ -120,10 +120,10 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 
 			@Override
 			public void getView(BaseViewHolder holder, AreaInfoRes t) {
-				TextView mTextView = (TextView) holder
+				TextView cityTv = (TextView) holder
 						.getView(R.id.search_hot_item_city_tv);
-				mTextView.setTextColor(getResources().getColor(R.color.black));
-				mTextView.setText(t.AreaName);
+				cityTv.setTextColor(getResources().getColor(R.color.black));
+				cityTv.setText(t.AreaName);
 			}
 		};
 		mHistoryAdapter = new BaseListAdapter<AreaInfoRes>(mContext,
