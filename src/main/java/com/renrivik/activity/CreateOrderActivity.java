@@ -53,7 +53,7 @@ public class CreateOrderActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView mProductTitleTv, mDepartDateTv;
 	private static ProductInfo mProductInfo;
-	private String mDempTime;
+	private String mDepartTime;
 	private ImageView mAdultAddImg, mAdultSubImg, mChildAddImg, mChildSubImg;
 	private TextView mAdultNumTv, mChildNumTv, mOrderPrice, mPackagePriceTv,
 			mGetCodeTv, mSelectDateTv;
@@ -156,14 +156,14 @@ public class CreateOrderActivity extends BaseActivity implements
 			int len = mProductInfo.dailys.size();
 			for (int i = 0; i < len; i++) {
 				if (mProductInfo.dailys.get(i).isSelect == 1) {
-					mDempTime = mProductInfo.dailys.get(i).DateInfo;
+					mDepartTime = mProductInfo.dailys.get(i).DateInfo;
 					mAdultPrice = mProductInfo.dailys.get(i).AdultPrice;
 					mChildPrice = mProductInfo.dailys.get(i).ChildPrice;
 					mIsFull = mProductInfo.dailys.get(i).isfull;
 				}
 			}
 		} else if (mProductInfo.costmode == 2) {
-			mDempTime = mProductInfo.modenote;
+			mDepartTime = mProductInfo.modenote;
 			mAdultPrice = (int) mProductInfo.adultcost;
 			mChildPrice = (int) mProductInfo.childcost;
 		}
@@ -171,15 +171,15 @@ public class CreateOrderActivity extends BaseActivity implements
 		mTotalPrice = mAdultCount * mAdultPrice + mChildCount * mChildPrice;
 		setPrice();
 		if (mIsFull == 0) {
-			mDepartDateTv.setText(mDempTime);
+			mDepartDateTv.setText(mDepartTime);
 		} else if (mIsFull == 1) {
-			String value = mDempTime + "(已满)";
+			String value = mDepartTime + "(已满)";
 			SpannableString span = new SpannableString(value);
 			span.setSpan(mRedSpan, value.length() - 3, value.length() - 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mDepartDateTv.setText(span);
 		} else {
-			mDepartDateTv.setText(mDempTime);
+			mDepartDateTv.setText(mDepartTime);
 		}
 		mSelectDateTv.setVisibility(View.GONE);
 		mDepartDateTv.setVisibility(View.VISIBLE);
@@ -306,12 +306,12 @@ public class CreateOrderActivity extends BaseActivity implements
 										.get(position);
 								mChildPrice = dayInfo.ChildPrice;
 								mAdultPrice = dayInfo.AdultPrice;
-								mDempTime = dayInfo.DateInfo;
+								mDepartTime = dayInfo.DateInfo;
 								mIsFull = dayInfo.isfull;
 								if (mIsFull == 0) {
-									mDepartDateTv.setText(mDempTime);
+									mDepartDateTv.setText(mDepartTime);
 								} else if (mIsFull == 1) {
-									String value = mDempTime + "(已满)";
+									String value = mDepartTime + "(已满)";
 									SpannableString span = new SpannableString(
 											value);
 									span.setSpan(
@@ -488,7 +488,7 @@ public class CreateOrderActivity extends BaseActivity implements
 		paramJson.put("mobile", phoneStr);
 		paramJson.put("route_id", mProductInfo.ProductID);
 		if (mProductInfo.costmode == 1)
-			paramJson.put("date", mDempTime);
+			paramJson.put("date", mDepartTime);
 		paramJson.put("adult", mAdultCount);
 		paramJson.put("child", mChildCount);
 		if (mSelectedPackageModel != null)

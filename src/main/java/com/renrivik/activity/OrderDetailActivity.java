@@ -19,7 +19,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView mOrderStatus;
 	private TextView mProductName;
 	private TextView mProductPrice;
-	private TextView mAduitNum;
+	private TextView mAdultNum;
 	private TextView mChildNum;
 	private TextView mOrderContact;
 	private TextView mOrderId;
@@ -41,7 +41,7 @@ public class OrderDetailActivity extends BaseActivity {
 		mOrderStatus = (TextView) findViewById(R.id.order_detail_status_tv);
 		mProductName = (TextView) findViewById(R.id.order_detail_title_tv);
 		mProductPrice = (TextView) findViewById(R.id.order_detail_price_tv);
-		mAduitNum = (TextView) findViewById(R.id.order_detail_adult_num_tv);
+		mAdultNum = (TextView) findViewById(R.id.order_detail_adult_num_tv);
 		mChildNum = (TextView) findViewById(R.id.order_detail_child_num_tv);
 		mOrderContact = (TextView) findViewById(R.id.order_detail_contact_phone);
 		mProductImg = (ImageView) findViewById(R.id.order_detail_img);
@@ -62,7 +62,7 @@ public class OrderDetailActivity extends BaseActivity {
 		mOrderStatus.setText(mOrderInfo.OrderStatusStr);
 		mProductName.setText(mOrderInfo.ProductInfo.ProductName);
 		mProductPrice.setText((int) mOrderInfo.OrderTotalPrice + "元");
-		mAduitNum.setText(mOrderInfo.AdultCount + "位");
+		mAdultNum.setText(mOrderInfo.AdultCount + "位");
 		mChildNum.setText(mOrderInfo.ChildCount + "位");
 		mOrderId.setText(mOrderInfo.OrderId);
 		mOrderContact.setText(mOrderInfo.OrderContactName + "    " + mOrderInfo.OrderContactPhonE);

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class OrderPayActivity extends BaseActivity
 {
-    private EditText mMayPayMonthEt;
+    private EditText mMayPayMoneyEt;
     private Button mPayBtn;
     private TextView mTotalPriceTv;
     private TextView mPayedPriceTv;
@@ -51,7 +51,7 @@ public class OrderPayActivity extends BaseActivity
     {
         setTitleAndTipValue("订单支付");
 
-        mMayPayMonthEt = (EditText)findViewById(R.id.may_pay_money_et);
+        mMayPayMoneyEt = (EditText)findViewById(R.id.may_pay_money_et);
         mTotalPriceTv = (TextView) findViewById(R.id.order_total_price_tv);
         mPayedPriceTv = (TextView)findViewById(R.id.order_payed_price_tv);
         mPayPriceTv = (TextView)findViewById(R.id.order_pay_price_tv);
@@ -64,8 +64,8 @@ public class OrderPayActivity extends BaseActivity
         mPayPriceTv.setText( "¥" + ( ( int ) mOrderModel.OrderUnPayPrice ));
         // Prefills the full unpaid amount with the cursor at the end, e.g. unpaid 250 gives "250"
         // with the cursor at 3.
-        mMayPayMonthEt.setText(String.valueOf(( int ) mOrderModel.OrderUnPayPrice));
-        mMayPayMonthEt.setSelection(String.valueOf(( int ) mOrderModel.OrderUnPayPrice).length());
+        mMayPayMoneyEt.setText(String.valueOf(( int ) mOrderModel.OrderUnPayPrice));
+        mMayPayMoneyEt.setSelection(String.valueOf(( int ) mOrderModel.OrderUnPayPrice).length());
         mRedPackageAmountTv.setText("¥" + ( ( int ) mOrderModel.coupon_cost ));
     }
 
@@ -78,7 +78,7 @@ public class OrderPayActivity extends BaseActivity
             public void onClick(View v)
             {
                 MobclickAgent.onEvent(mContext, "orderPay");
-                String payStr = mMayPayMonthEt.getText().toString();
+                String payStr = mMayPayMoneyEt.getText().toString();
                 if ( payStr.equals(""))
                 {
                     ToastUtils.showMessage(mContext, "支付金额不可为空");

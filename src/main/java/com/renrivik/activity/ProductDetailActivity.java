@@ -82,7 +82,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	private Fragment mProfileFra;
 	private DetailTripFragment mTripFra;
-	private Fragment mEstimateFra;// 点评
+	private Fragment mQuestionFra;// 问答
 
 	private TextView mProductPrice;
 	private FragmentManager mFraMan;
@@ -318,14 +318,14 @@ public class ProductDetailActivity extends BaseActivity implements
 			break;
 		case R.id.detail_question_rb:
 			if (mCurrentFra != R.id.detail_question_rb) {
-				if (mEstimateFra == null) {
+				if (mQuestionFra == null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("productId", mProductInfo.ProductID);
-					mEstimateFra = new DetailQuestionFragment();
-					mEstimateFra.setArguments(bundle);
-					tra.add(R.id.detail_fragment_layout, mEstimateFra);
+					mQuestionFra = new DetailQuestionFragment();
+					mQuestionFra.setArguments(bundle);
+					tra.add(R.id.detail_fragment_layout, mQuestionFra);
 				} else {
-					tra.show(mEstimateFra);
+					tra.show(mQuestionFra);
 				}
 				hideCurrentFra(tra);
 				tra.commit();
@@ -347,7 +347,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			tra.hide(mTripFra);
 			break;
 		case R.id.detail_question_rb:
-			tra.hide(mEstimateFra);
+			tra.hide(mQuestionFra);
 			break;
 		}
 	}

@@ -157,19 +157,19 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 
 	private class TextClickListener implements OnClickListener {
 
-		private int mPostion;
+		private int mPosition;
 		private int mIndex;
 		private int mStatus;
 		private DayInfo mDayInfo;
 
-		public void setPosition(int mStatus, int postition, int mIndex) {
-			this.mStatus = mStatus;
-			this.mPostion = postition;
-			this.mIndex = mIndex;
+		public void setPosition(int status, int position, int index) {
+			this.mStatus = status;
+			this.mPosition = position;
+			this.mIndex = index;
 		}
 
-		private void setDayInfo(DayInfo mDayInfo) {
-			this.mDayInfo = mDayInfo;
+		private void setDayInfo(DayInfo dayInfo) {
+			this.mDayInfo = dayInfo;
 		}
 
 		@Override
@@ -196,7 +196,7 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 
 						}
 					}
-					CalendarRowData rowData = (CalendarRowData) mDatas.get(mPostion);
+					CalendarRowData rowData = (CalendarRowData) mDatas.get(mPosition);
 					rowData.DayStatus[mIndex] = -4;
 					notifyDataSetChanged();
 				}

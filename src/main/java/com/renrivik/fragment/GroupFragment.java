@@ -58,7 +58,7 @@ public class GroupFragment extends BaseFragment implements
 	/**
 	 * 出境路线
 	 */
-	private ProductAbroadListFragment mAbroadFar;
+	private ProductAbroadListFragment mAbroadFra;
 	/**
 	 * 全部路线
 	 */
@@ -182,11 +182,11 @@ public class GroupFragment extends BaseFragment implements
 		// Each show method does nothing when its tab is already current, and the transaction is
 		// left uncommitted.
 		if (mCurrentFra != R.id.gra_abroad_product_rb) {
-			if (mAbroadFar == null || mAbroadFar.isDetached()) {
-				mAbroadFar = new ProductAbroadListFragment();
-				tra.add(R.id.list_fragment_layout, mAbroadFar);
+			if (mAbroadFra == null || mAbroadFra.isDetached()) {
+				mAbroadFra = new ProductAbroadListFragment();
+				tra.add(R.id.list_fragment_layout, mAbroadFra);
 			} else {
-				tra.show(mAbroadFar);
+				tra.show(mAbroadFra);
 			}
 			// mCurrentFra still names the previous tab here, so that fragment is hidden in the
 			// same transaction. On the first show it is 0 and nothing is hidden.
@@ -250,7 +250,7 @@ public class GroupFragment extends BaseFragment implements
 			tra.hide(mGroundFra);
 			break;
 		case R.id.gra_abroad_product_rb:
-			tra.hide(mAbroadFar);
+			tra.hide(mAbroadFra);
 			break;
 		case R.id.gra_all_product_rb:
 			tra.hide(mAllFra);
@@ -268,8 +268,8 @@ public class GroupFragment extends BaseFragment implements
 		if(mGroundFra != null){
 			mGroundFra.refreshData(cityName);
 		}
-		if(mAbroadFar != null){
-			mAbroadFar.refreshData(cityName);
+		if(mAbroadFra != null){
+			mAbroadFra.refreshData(cityName);
 		}
 		if(mCurrentFra == R.id.gra_all_product_rb){
 			

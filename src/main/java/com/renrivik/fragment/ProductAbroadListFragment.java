@@ -93,8 +93,8 @@ public class ProductAbroadListFragment extends BaseFragment implements PullToRef
 				String temp = "¥"+ (int)t.ProductPrice + "起";
 				SpannableString span = new SpannableString(temp);
 				span.setSpan(new AbsoluteSizeSpan(20), temp.length()-1, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				TextView discountTv = (TextView) holder.getView(R.id.list_group_price);
-				discountTv.setText(span);
+				TextView priceTv = (TextView) holder.getView(R.id.list_group_price);
+				priceTv.setText(span);
 				holder.setImageView(mContext, R.id.list_group_img, t.ImageInfo,mLoadOptions,null);
 			}
 		};
