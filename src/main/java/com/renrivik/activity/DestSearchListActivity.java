@@ -128,11 +128,11 @@ public class DestSearchListActivity extends BaseActivity implements
     }
 
     /**
-     * Replaces the destination, not the departure, then reloads from page 1.
+     * Replaces the destination, then reloads from page 1.
      */
-    public void setStartCity(String startCity) {
+    public void setDestination(String dest) {
         mProductList.clear();
-        mDestValue = startCity;
+        mDestValue = dest;
         mPage = 1;
         initData();
     }

@@ -68,10 +68,10 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("搜索");
-		// Clear before reloading, because getHitstoryList only appends. Without this, every resume
+		// Clear before reloading, because getHistoryList only appends. Without this, every resume
 		// would add the saved history again.
 		mHistoryLists.clear();
-		getHitstoryList();
+		getHistoryList();
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 	 * Appends every saved entry to mHistoryLists. Callers must clear the list first to avoid
 	 * doubles.
 	 */
-	private void getHitstoryList() {
+	private void getHistoryList() {
 		String cityHistory = ConfigUtils.getHistoryList(mContext);
 		if (!cityHistory.equals("")) {
 			JSONArray arrays = JSON.parseArray(cityHistory);
