@@ -75,8 +75,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 
 		// The cast drops the fraction without rounding, so 199.9 shows as "¥199".
 		holder.setText(R.id.order_price_tv, "¥" + (int) t.OrderTotalPrice);
-		TextView payTv = (TextView) holder.getView(R.id.order_pay_status_tv);
-		payTv.setOnClickListener(new View.OnClickListener() {
+		statusTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
