@@ -61,8 +61,7 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.calendar_row_item, null);
 			holder.mMonthTitle = (TextView) convertView.findViewById(R.id.calendar_title);
 			for (int i = 0; i < holder.mDateTextArray.length; i++) {
-				// Expects calendar_Content_0 through calendar_Content_6 to have consecutive ids,
-				// one per weekday cell.
+				// Expects row_tv1 through row_tv7 to have consecutive ids, one per weekday cell.
 				holder.mDateTextArray[i] = (TextView) convertView.findViewById(R.id.row_tv1 + i);
 				holder.mDateListenerArray[i] = new TextClickListener();
 			}
