@@ -17,7 +17,6 @@ import com.renrivik.model.MonthCalendarData;
 import com.renrivik.model.NetError;
 import com.renrivik.model.ProductInfo;
 import com.renrivik.model.response.CalendarPriceRes;
-import com.renrivik.util.IntentUtil;
 import com.renrivik.util.TimeUtil;
 import com.renrivik.util.ToastUtils;
 import com.renrivik.util.VolleyDelegate;
@@ -72,8 +71,8 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
     }
 
     private void initData() {
-        JSONObject obj = new JSONObject();
-        obj.put("id", mProductInfo.ProductID);
+        JSONObject objParam = new JSONObject();
+        objParam.put("id", mProductInfo.ProductID);
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 
@@ -110,7 +109,7 @@ public class CalendarActivity extends BaseActivity implements CalendarListAdapte
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "route-daily", obj);
+        }, "route-daily", objParam);
     }
 
     /**

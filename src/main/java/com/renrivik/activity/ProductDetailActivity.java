@@ -82,7 +82,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	private Fragment mProfileFra;
 	private DetailTripFragment mTripFra;
-	private Fragment mEstimateFra;// 点评
+	private Fragment mQuestionFra;// 问答
 
 	private TextView mProductPrice;
 	private FragmentManager mFraMan;
@@ -318,14 +318,14 @@ public class ProductDetailActivity extends BaseActivity implements
 			break;
 		case R.id.detail_question_rb:
 			if (mCurrentFra != R.id.detail_question_rb) {
-				if (mEstimateFra == null) {
+				if (mQuestionFra == null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("productId", mProductInfo.ProductID);
-					mEstimateFra = new DetailQuestionFragment();
-					mEstimateFra.setArguments(bundle);
-					tra.add(R.id.detail_fragment_layout, mEstimateFra);
+					mQuestionFra = new DetailQuestionFragment();
+					mQuestionFra.setArguments(bundle);
+					tra.add(R.id.detail_fragment_layout, mQuestionFra);
 				} else {
-					tra.show(mEstimateFra);
+					tra.show(mQuestionFra);
 				}
 				hideCurrentFra(tra);
 				tra.commit();
@@ -347,7 +347,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			tra.hide(mTripFra);
 			break;
 		case R.id.detail_question_rb:
-			tra.hide(mEstimateFra);
+			tra.hide(mQuestionFra);
 			break;
 		}
 	}
@@ -425,7 +425,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			hideLayout();
 
 			mProfileTv.setBackgroundResource(R.color.detail_radio_color);
-			mProfileTv.setTextColor(0xffffffff);
+			mProfileTv.setTextColor(Color.WHITE);
 			mProfileRB.setChecked(true);
 			break;
 		case R.id.detail_top_trip_tv:
@@ -441,7 +441,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			hideLayout();
 
 			mEstimateTv.setBackgroundResource(R.color.detail_radio_color);
-			mEstimateTv.setTextColor(0xffffffff);
+			mEstimateTv.setTextColor(Color.WHITE);
 			mQuestionRB.setChecked(true);
 			break;
 		// 客服
@@ -528,9 +528,9 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	/************* 重置顶部头条背景 *****************/
 	private void resetBackgroud() {
-		mProfileTv.setTextColor(0xff000000);
-		mTripTv.setTextColor(0xff000000);
-		mEstimateTv.setTextColor(0xff000000);
+		mProfileTv.setTextColor(Color.BLACK);
+		mTripTv.setTextColor(Color.BLACK);
+		mEstimateTv.setTextColor(Color.BLACK);
 
 		mProfileTv.setBackgroundResource(R.color.white);
 		mTripTv.setBackgroundResource(R.color.white);
@@ -550,7 +550,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				switch (mCurrentFra) {
 				case R.id.detail_profile_rb:
 					mProfileTv.setBackgroundResource(R.color.detail_radio_color);
-					mProfileTv.setTextColor(0xffffffff);
+					mProfileTv.setTextColor(Color.WHITE);
 					break;
 				case R.id.detail_trip_rb:
 					mTripTv.setBackgroundResource(R.color.detail_radio_color);
@@ -558,7 +558,7 @@ public class ProductDetailActivity extends BaseActivity implements
 					break;
 				case R.id.detail_question_rb:
 					mEstimateTv.setBackgroundResource(R.color.detail_radio_color);
-					mEstimateTv.setTextColor(0xffffffff);
+					mEstimateTv.setTextColor(Color.WHITE);
 					break;
 				}
 			}

@@ -179,15 +179,15 @@ public class QuestionListActivity extends BaseActivity implements PullToRefreshB
                 mIsLoading = false;
                 // The response must be a JSON array of question objects, and each element is
                 // parsed separately.
-                JSONArray arrays = (JSONArray) JSON.parseArray(result);
+                JSONArray arrays = JSON.parseArray(result);
                 int len = arrays.size();
-                ArrayList<QuestionModel> mTempLists = new ArrayList<QuestionModel>();
+                ArrayList<QuestionModel> tempLists = new ArrayList<QuestionModel>();
                 for (int i = 0; i < len; i++) {
-                    mTempLists.add((QuestionModel) JSON
+                    tempLists.add(JSON
                             .parseObject(arrays.getString(i), QuestionModel.class));
                 }
-                mCurrentPageNum = mTempLists.size();
-                mQuestionLists.addAll(mTempLists);
+                mCurrentPageNum = tempLists.size();
+                mQuestionLists.addAll(tempLists);
                 // The tip is shown only when there are no questions at all.
                 if (mQuestionLists.size() >0) {
                     findViewById(R.id.question_tip).setVisibility(View.GONE);

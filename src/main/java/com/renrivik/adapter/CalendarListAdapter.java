@@ -61,8 +61,7 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.calendar_row_item, null);
 			holder.mMonthTitle = (TextView) convertView.findViewById(R.id.calendar_title);
 			for (int i = 0; i < holder.mDateTextArray.length; i++) {
-				// Expects calendar_Content_0 through calendar_Content_6 to have consecutive ids,
-				// one per weekday cell.
+				// Expects row_tv1 through row_tv7 to have consecutive ids, one per weekday cell.
 				holder.mDateTextArray[i] = (TextView) convertView.findViewById(R.id.row_tv1 + i);
 				holder.mDateListenerArray[i] = new TextClickListener();
 			}
@@ -157,19 +156,19 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 
 	private class TextClickListener implements OnClickListener {
 
-		private int mPostion;
+		private int mPosition;
 		private int mIndex;
 		private int mStatus;
 		private DayInfo mDayInfo;
 
-		public void setPosition(int mStatus, int postition, int mIndex) {
-			this.mStatus = mStatus;
-			this.mPostion = postition;
-			this.mIndex = mIndex;
+		public void setPosition(int status, int position, int index) {
+			this.mStatus = status;
+			this.mPosition = position;
+			this.mIndex = index;
 		}
 
-		private void setDayInfo(DayInfo mDayInfo) {
-			this.mDayInfo = mDayInfo;
+		private void setDayInfo(DayInfo dayInfo) {
+			this.mDayInfo = dayInfo;
 		}
 
 		@Override
@@ -196,7 +195,7 @@ public class CalendarListAdapter extends BaseObjectListAdapter {
 
 						}
 					}
-					CalendarRowData rowData = (CalendarRowData) mDatas.get(mPostion);
+					CalendarRowData rowData = (CalendarRowData) mDatas.get(mPosition);
 					rowData.DayStatus[mIndex] = -4;
 					notifyDataSetChanged();
 				}

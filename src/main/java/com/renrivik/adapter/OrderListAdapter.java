@@ -32,7 +32,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 	public void getView(final BaseViewHolder holder, OrderModel t) {
 		holder.setText(R.id.order_num_tv, t.OrderId);
 		holder.setText(R.id.order_status_tv, t.OrderStatusStr);
-		final TextView mStatusTv = (TextView) holder.getView(R.id.order_pay_status_tv);
+		final TextView statusTv = (TextView) holder.getView(R.id.order_pay_status_tv);
 
 		holder.setText(R.id.order_payed_price_tv, "￥" + t.OrderPayedPrice);
 		holder.setText(R.id.order_item_payed_price_tv, "￥" + t.OrderUnPayPrice);
@@ -49,21 +49,21 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 		// These status codes must match the ones in onClick, so that the label the user sees leads
 		// to the screen it names.
 		if (t.OrderStatus == 10) {
-			mStatusTv.setText("查看订单");
-			mStatusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
+			statusTv.setText("查看订单");
+			statusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
 		} else if (t.OrderStatus == 20) {
-			mStatusTv.setBackgroundResource(R.drawable.round_btn_with_red);
-			mStatusTv.setText("支付");
+			statusTv.setBackgroundResource(R.drawable.round_btn_with_red);
+			statusTv.setText("支付");
 		} else if (t.OrderStatus == 30) {
-			mStatusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
-			mStatusTv.setText("评价");
+			statusTv.setBackgroundResource(R.drawable.round_text_view_with_gray);
+			statusTv.setText("评价");
 		}
 		// Any other status has no action, so no button.
-		mStatusTv.setVisibility(t.OrderStatus == 10 || t.OrderStatus == 20 || t.OrderStatus == 30 ? View.VISIBLE : View.GONE);
+		statusTv.setVisibility(t.OrderStatus == 10 || t.OrderStatus == 20 || t.OrderStatus == 30 ? View.VISIBLE : View.GONE);
 
 		holder.setText(R.id.order_product_name_tv, t.ProductInfo.ProductName);
 		holder.setText(R.id.order_person_num_tv,
-				new StringBuffer().append("成人").append(t.AdultCount).append("个儿童").append(t.ChildCount).append("个").toString());
+				"成人" + t.AdultCount + "个儿童" + t.ChildCount + "个");
         // costmode 2 shows the product's free-text modenote in the departure slot. costmode 1
         // shows "出发时间：" followed by DepartTime.
         if(t.ProductInfo.costmode == 2){
@@ -74,9 +74,8 @@ public class OrderListAdapter extends BaseListAdapter<OrderModel> {
 
 
 		// The cast drops the fraction without rounding, so 199.9 shows as "¥199".
-		holder.setText(R.id.order_price_tv, new StringBuffer().append("¥").append((int) t.OrderTotalPrice).toString());
-		TextView payTv = (TextView) holder.getView(R.id.order_pay_status_tv);
-		payTv.setOnClickListener(new View.OnClickListener() {
+		holder.setText(R.id.order_price_tv, "¥" + (int) t.OrderTotalPrice);
+		statusTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -68,10 +68,10 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("搜索");
-		// Clear before reloading, because getHitstoryList only appends. Without this, every resume
+		// Clear before reloading, because getHistoryList only appends. Without this, every resume
 		// would add the saved history again.
 		mHistoryLists.clear();
-		getHitstoryList();
+		getHistoryList();
 	}
 
 	@Override
@@ -120,10 +120,10 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 
 			@Override
 			public void getView(BaseViewHolder holder, AreaInfoRes t) {
-				TextView mTextView = (TextView) holder
+				TextView cityTv = (TextView) holder
 						.getView(R.id.search_hot_item_city_tv);
-				mTextView.setTextColor(getResources().getColor(R.color.black));
-				mTextView.setText(t.AreaName);
+				cityTv.setTextColor(getResources().getColor(R.color.black));
+				cityTv.setText(t.AreaName);
 			}
 		};
 		mHistoryAdapter = new BaseListAdapter<AreaInfoRes>(mContext,
@@ -223,7 +223,7 @@ public class SearchFragment extends BaseFragment implements ISearchEditChanged {
 	 * Appends every saved entry to mHistoryLists. Callers must clear the list first to avoid
 	 * doubles.
 	 */
-	private void getHitstoryList() {
+	private void getHistoryList() {
 		String cityHistory = ConfigUtils.getHistoryList(mContext);
 		if (!cityHistory.equals("")) {
 			JSONArray arrays = JSON.parseArray(cityHistory);
