@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 环信登录
 	 */
-	private void loginExra(final String mobile) {
+	private void loginEaseMob(final String mobile) {
 		EMChatManager.getInstance().login(mobile, MD5Util.getEncryptDataByMD5(mobile), new EMCallBack() {//回调
 			@Override
 			public void onSuccess() {
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		//昵称
 		ConfigUserUtils.setNickName(mContext,userInfo.NickName);
 		//环信登陆
-		loginExra(ConfigUserUtils.getUserName(mContext));
+		loginEaseMob(ConfigUserUtils.getUserName(mContext));
 		
 		//判断界面回退方式
 		if (getIntent().getExtras() != null) {

@@ -452,7 +452,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				IntentUtil
 						.redirect(this, LoginActivity.class, loginBun, 1003);
 			} else { // 已登陆
-				loginExra(ConfigUserUtils.getUserName(mContext));
+				loginEaseMob(ConfigUserUtils.getUserName(mContext));
 			}
 			break;
 		// 预定
@@ -484,7 +484,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void loginExra(String mobile) {
+	private void loginEaseMob(String mobile) {
 		EMChatManager.getInstance().login(mobile,
 				MD5Util.getEncryptDataByMD5(mobile), new EMCallBack() {// 回调
 					@Override

@@ -69,14 +69,14 @@ public class MsgFragment extends BaseFragment {
 							bundle, 1003);
 				} else {
 					//登陆环信
-					loginExra(ConfigUserUtils.getUserName(mContext));
+					loginEaseMob(ConfigUserUtils.getUserName(mContext));
 					IntentUtil.redirect(mContext, CustomServiceActivity.class);
 				}
 			}
 		});
 	}
 	
-	private void loginExra(String mobile){
+	private void loginEaseMob(String mobile){
 		EMChatManager.getInstance().login(mobile,
 				MD5Util.getEncryptDataByMD5(mobile), new EMCallBack() {
 					@Override

@@ -141,7 +141,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * 使用用户名登录环信
      */
-    private void loginExra(String mobile) {
+    private void loginEaseMob(String mobile) {
         if (mobile != null && !"".equals(mobile)) {
             LogUtil.d("LoginActivity", mobile);
             EMChatManager.getInstance().login(mobile, MD5Util.getEncryptDataByMD5(mobile), new EMCallBack() {
@@ -217,7 +217,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     IntentUtil.redirect(getActivity(), LoginActivity.class,bundle,1003);
                 }else {
                     // 使用环信账号登录
-                    loginExra(ConfigUserUtils.getUserName(mContext));
+                    loginEaseMob(ConfigUserUtils.getUserName(mContext));
                 }
                 break;
             case R.id.fra_user_version_layout:
