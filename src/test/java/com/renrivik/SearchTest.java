@@ -38,15 +38,16 @@ public class SearchTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
-	/** Runs the dictionary sync that the splash starts. */
+	/** Runs the dictionary sync that the splash starts, and lets the splash pass into MainActivity. */
 	static void syncDictionary() {
-		Robolectric.buildActivity(LaunchActivity.class).setup();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		Intent[] sync = new Intent[1];
 		waitFor(() -> (sync[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
 				&& sync[0].getComponent().getClassName().equals(SyncAddressInfoService.class.getName()));
 		ServiceController<SyncAddressInfoService> service = Robolectric
 				.buildService(SyncAddressInfoService.class, sync[0]).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		waitFor(launch::isFinishing);
 	}
 
 	/** Opens the search panel with the title bar's search icon; the panel's view, once loaded. */
