@@ -180,15 +180,20 @@ public class PartnerListTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void pagesAndRefresh() {
+	/** Logged in, posts 11 partner trips whose text starts with word; my posts and the search results for word. */
+	static Activity[] elevenPostsInBothLists(String word) {
 		login();
 		for (int i = 0; i < 11; i++) {
-			post("翻页测试" + i);
+			post(word + i);
 		}
 		MyPartnerListActivity my = Robolectric.buildActivity(MyPartnerListActivity.class).setup().get();
-		PartnerResultListActivity found = viaPush(PartnerResultListActivity.class, "keyword", "翻页测试");
-		for (Activity a : new Activity[] { my, found }) {
+		PartnerResultListActivity found = viaPush(PartnerResultListActivity.class, "keyword", word);
+		return new Activity[] { my, found };
+	}
+
+	@Test
+	public void pagesAndRefresh() {
+		for (Activity a : elevenPostsInBothLists("翻页测试")) {
 			ListView list = ptr(a).getRefreshableView();
 			waitFor(() -> posts(list) > 0);
 			assertEquals(10, posts(list));
@@ -240,13 +245,7 @@ public class PartnerListTest extends AppTest {
 
 	@Test
 	public void failedPageIsAskedAgain() {
-		login();
-		for (int i = 0; i < 11; i++) {
-			post("重试翻页" + i);
-		}
-		MyPartnerListActivity my = Robolectric.buildActivity(MyPartnerListActivity.class).setup().get();
-		PartnerResultListActivity found = viaPush(PartnerResultListActivity.class, "keyword", "重试翻页");
-		for (Activity a : new Activity[] { my, found }) {
+		for (Activity a : elevenPostsInBothLists("重试翻页")) {
 			ListView list = ptr(a).getRefreshableView();
 			waitFor(() -> posts(list) > 0);
 			// the next page fails: no network
@@ -260,7 +259,7 @@ public class PartnerListTest extends AppTest {
 			scrollToEnd(ptr(a));
 			waitFor(() -> !loading(list));
 			// the member's seeded post and the new ones, or the new ones found
-			assertEquals(a == my ? 12 : 11, posts(list));
+			assertEquals(a instanceof MyPartnerListActivity ? 12 : 11, posts(list));
 		}
 	}
 }
